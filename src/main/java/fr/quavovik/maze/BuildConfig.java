@@ -1,0 +1,5 @@
+package fr.quavovik.maze;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
