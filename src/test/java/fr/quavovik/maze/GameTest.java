@@ -1,0 +1,126 @@
+package fr.quavovik.maze;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import fr.quavovik.maze.sounds.PlayList;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import org.andengine.engine.Engine;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.scene.menu.item.IMenuItem;
+import org.andengine.entity.shape.IAreaShape;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Runs Main as the device would: the activity built by Robolectric, the engine ticked by
+ * Robolectric's clock, touches sent to the engine's surface view. Statics outlive an activity in
+ * one JVM (a device ends the process), so they are reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public abstract class GameTest {
+
+	protected Main main;
+	protected Engine engine;
+
+	@Before
+	public void describeMusic() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	@After
+	public void resetStatics() throws ReflectiveOperationException {
+		Class<?>[] classes = { Params.class, Main.class, LoadLvlTask.class, PlayList.class };
+		for (Class<?> c : classes)
+			reset(c);
+		for (String menu : new String[] { "Campaign", "Custom", "CustomLevel", "Game", "GameOver", "Main", "Options", "Quit", "Win" })
+			reset(Class.forName("fr.quavovik.maze.menu.Menu" + menu));
+		Field count = Main.class.getDeclaredField("countInterstitial");
+		count.setAccessible(true);
+		count.setInt(null, 1);
+	}
+
+	private static void reset(Class<?> c) throws IllegalAccessException {
+		for (Field f : c.getDeclaredFields()) {
+			int m = f.getModifiers();
+			if (!Modifier.isStatic(m) || Modifier.isFinal(m))
+				continue;
+			f.setAccessible(true);
+			Class<?> t = f.getType();
+			if (t == boolean.class)
+				f.setBoolean(null, false);
+			else if (t.isPrimitive())
+				f.set(null, t == float.class ? (Object) 0f : t == long.class ? (Object) 0L : (Object) 0);
+			else
+				f.set(null, null);
+		}
+	}
+
+	/** Starts Main and lets the engine run one second. */
+	protected Main launch() {
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		engine = main.getEngine();
+		tick(1);
+		return main;
+	}
+
+	/** Lets Robolectric's clock, and so the engine, run that many seconds. */
+	protected void tick(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/** The menu item with that id in the engine's scene or the child scene showing on it. */
+	protected IMenuItem item(int id) {
+		for (Scene scene = engine.getScene(); scene != null; scene = scene.getChildScene())
+			for (int i = 0; i < scene.getChildCount(); i++) {
+				IEntity child = scene.getChildByIndex(i);
+				if (child instanceof IMenuItem && ((IMenuItem) child).getID() == id)
+					return (IMenuItem) child;
+			}
+		throw new AssertionError("no menu item " + id + " showing");
+	}
+
+	/** Taps the menu item with that id where it shows, then lets the engine run a second. */
+	protected void tapItem(int id) {
+		float[] centre = ((IAreaShape) item(id)).getSceneCenterCoordinates();
+		touch(MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+		touch(MotionEvent.ACTION_UP, centre[0], centre[1]);
+		tick(1);
+	}
+
+	/** Sends a touch at these screen (camera) pixels to the engine's surface view. */
+	protected void touch(int action, float x, float y) {
+		View surface = surfaceView();
+		float sx = x * surface.getWidth() / engine.getCamera().getWidth();
+		float sy = y * surface.getHeight() / engine.getCamera().getHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, sx, sy, 0);
+		surface.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	protected View surfaceView() {
+		try {
+			Field field = main.getClass().getSuperclass().getDeclaredField("mRenderSurfaceView");
+			field.setAccessible(true);
+			return (View) field.get(main);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+/* Plain stand-in for the AndEngine engine (no rendering): pixels per Box2D metre. */
+package org.andengine.extension.physics.box2d.util.constants;
+
+public interface PhysicsConstants {
+
+	public static final float PIXEL_TO_METER_RATIO_DEFAULT = 32;
+}
