@@ -2,6 +2,7 @@ package fr.quavovik.maze;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -82,6 +83,18 @@ public abstract class GameTest {
 	/** Lets Robolectric's clock, and so the engine, run that many seconds. */
 	protected void tick(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/** Waits for the running level load, the engine ticking meanwhile, then lets it run a second. */
+	protected void awaitLoad() throws InterruptedException {
+		long end = System.currentTimeMillis() + 120000;
+		while (LoadLvlTask.instance.getStatus() != AsyncTask.Status.FINISHED) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("the level load did not end");
+			tick(0.016);
+			Thread.sleep(2);
+		}
+		tick(1);
 	}
 
 	/** The menu item with that id in the engine's scene or the child scene showing on it. */
