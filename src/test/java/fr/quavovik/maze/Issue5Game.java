@@ -4,21 +4,9 @@ import android.view.KeyEvent;
 
 import java.lang.reflect.Field;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Helpers of the blind and custom level tests (issue 5). */
 public abstract class Issue5Game extends GameTest {
-
-	/**
-	 * The looping music described as one hour long: Robolectric's player posts twice as many
-	 * messages at each end of a looping clip, so a 0.5 s clip floods the looper within seconds.
-	 */
-	@Override
-	@Before
-	public void describeMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-	}
 
 	/** The back key, through the activity, then a second of the engine. */
 	protected void back() {
