@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 
 import java.lang.reflect.Field;
 
-
 /** Helpers of the blind and custom level tests (issue 5). */
 public abstract class Issue5Game extends GameTest {
 
