@@ -1,0 +1,89 @@
+package fr.quavovik.maze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import fr.quavovik.maze.menu.MenuGameOver;
+
+import java.io.File;
+
+import org.andengine.entity.shape.IAreaShape;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(shadows = OutOfMemoryBitmap.class)
+public class FailureTest extends LevelLifecycleBase {
+
+	@After
+	public void freeMemory() {
+		OutOfMemoryBitmap.full = false;
+	}
+
+	/**
+	 * J14: no memory to cut the maze into tiles while level 3 loads: the game-over menu shows, the
+	 * saved level drops to 2 and the toasts say so; its item deletes the cached maze and quits.
+	 */
+	@Test
+	public void outOfMemoryWhileLoadingEndsTheGame() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Main", Context.MODE_PRIVATE).edit()
+				.putInt("lvlNormal", 3).putBoolean("v2.0.0", false).commit();
+		start();
+		tapItem(2);
+		OutOfMemoryBitmap.full = true;
+		tapItem(5);
+		awaitLoad();
+
+		assertSame(get(main, "mScene"), engine.getScene());
+		assertSame(MenuGameOver.i(), engine.getScene().getChildScene());
+		assertEquals(2, main.getPreferences(0).getInt("lvlNormal", 0));
+		assertTrue(ShadowToast.showedToast("Memory limit reached. I can't generate a bigger Maze !"));
+		assertTrue(ShadowToast.showedToast("Back to level 2"));
+		File maze = new File(main.getExternalCacheDir(), "maze/maze0.png");
+		assertTrue(maze.exists());
+
+		tapItem(13);
+		assertTrue(main.isFinishing());
+		assertFalse(maze.exists());
+	}
+
+	/**
+	 * J14: a cached maze image is gone before the engine loads its texture: the running load task
+	 * is cancelled, the same level loads again and the game starts.
+	 */
+	@Test
+	public void nullBitmapLoadsTheLevelAgain() throws Exception {
+		start();
+		tapItem(2);
+		File dir = new File(main.getExternalCacheDir(), "maze");
+		new File(dir, "maze1.png").delete();
+		// Tapped without ticking: the engine loads no texture until the test lets it run.
+		float[] normal = ((IAreaShape) item(5)).getSceneCenterCoordinates();
+		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
+		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
+		LoadLvlTask first = LoadLvlTask.instance;
+		for (long end = System.currentTimeMillis() + 60000; !new File(dir, "maze1.png").exists(); Thread.sleep(2))
+			assertTrue("the load wrote no second tile", System.currentTimeMillis() < end);
+		Maze firstMaze = maze();
+		assertTrue(new File(dir, "maze0.png").delete());
+		awaitLoad();
+
+		assertTrue(first.isCancelled());
+		assertNotSame(first, LoadLvlTask.instance);
+		assertFalse(LoadLvlTask.instance.isCancelled());
+		assertNotSame(firstMaze, maze());
+		assertEquals(1, get(main, "lvl"));
+		assertSame(get(main, "mScene"), engine.getScene());
+		assertEquals(3, Params.ECR);
+		assertTrue(ball().hasParent());
+		assertTrue(new File(dir, "maze0.png").exists());
+	}
+}

@@ -1,0 +1,101 @@
+package fr.quavovik.maze;
+
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.andengine.engine.camera.ZoomCamera;
+import org.andengine.entity.sprite.Sprite;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Helpers for issue 8 (app pause and resume in a level, failures while loading): Main kept with its controller, a level driven by finger drags. */
+public abstract class LevelLifecycleBase extends GameTest {
+
+	protected ActivityController<Main> controller;
+
+	/** GameTest's 500 ms looping clip doubles its completion messages on each loop; in a level the music runs long. */
+	@Before
+	public void longMusic() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+	}
+
+	/** As GameTest.launch(), keeping the controller to pause and resume the activity. */
+	protected void start() {
+		controller = Robolectric.buildActivity(Main.class).setup();
+		main = controller.get();
+		engine = main.getEngine();
+		tick(1);
+	}
+
+	/** A field's value, static when owner is a class, looked up through the superclasses. */
+	static Object get(Object owner, String name) throws ReflectiveOperationException {
+		boolean isStatic = owner instanceof Class;
+		for (Class<?> c = isStatic ? (Class<?>) owner : owner.getClass(); ; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					return f.get(isStatic ? null : owner);
+				}
+	}
+
+	static Maze maze() throws ReflectiveOperationException {
+		return (Maze) get(Main.class, "maze");
+	}
+
+	Sprite ball() throws ReflectiveOperationException {
+		return (Sprite) get(main, "bille");
+	}
+
+	/** The cells from the entrance (last cell) to the exit (cell 0), breadth first through the open sides. */
+	static List<Integer> path(Maze maze) {
+		int[] from = new int[maze.array.length];
+		Arrays.fill(from, -1);
+		ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(maze.in));
+		int[] sides = { Maze.CELL_N, Maze.CELL_W, Maze.CELL_S, Maze.CELL_E };
+		int[] steps = { -maze.m, -1, maze.m, 1 };
+		while (!queue.isEmpty()) {
+			int c = queue.poll();
+			for (int d = 0; d < 4; d++)
+				if ((maze.array[c] & sides[d]) != 0 && from[c + steps[d]] < 0) {
+					from[c + steps[d]] = c;
+					queue.add(c + steps[d]);
+				}
+		}
+		List<Integer> path = new ArrayList<>();
+		for (int c = maze.out; c != maze.in; c = from[c])
+			path.add(0, c);
+		return path;
+	}
+
+	/** A touch at this scene point, through the camera onto the surface view. */
+	void touchScene(int action, float[] point) {
+		float[] p = ((ZoomCamera) engine.getCamera()).getCameraCoordinatesFromSceneCoordinates(point[0], point[1]);
+		touch(action, p[0], p[1]);
+	}
+
+	/** A finger put on the ball drags it through the middle of each of these cells in turn, the ball coming to rest in each, then lifts. */
+	void drag(List<Integer> cells) throws ReflectiveOperationException {
+		int m = maze().m;
+		touchScene(MotionEvent.ACTION_DOWN, ball().getSceneCenterCoordinates());
+		for (int cell : cells) {
+			float[] target = { cell % m * Params.PIX + (Params.PIX + Params.MUR) / 2f, cell / m * Params.PIX + (Params.PIX + Params.MUR) / 2f };
+			touchScene(MotionEvent.ACTION_MOVE, target);
+			for (int i = 0; i < 80 && !Params.won; i++) {
+				tick(0.05);
+				float[] c = ball().getSceneCenterCoordinates();
+				if (Math.hypot(c[0] - target[0], c[1] - target[1]) < 4 && ((Body) get(main, "bodyBille")).getLinearVelocity().len() * 32 < 30)
+					break;
+			}
+		}
+		touchScene(MotionEvent.ACTION_UP, ball().getSceneCenterCoordinates());
+	}
+}
