@@ -12,21 +12,13 @@ import java.util.List;
 
 import org.andengine.engine.camera.ZoomCamera;
 import org.andengine.entity.sprite.Sprite;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Helpers for issue 8 (app pause and resume in a level, failures while loading): Main kept with its controller, a level driven by finger drags. */
 public abstract class LevelLifecycleBase extends GameTest {
 
 	protected ActivityController<Main> controller;
-
-	/** GameTest's 500 ms looping clip doubles its completion messages on each loop; in a level the music runs long. */
-	@Before
-	public void longMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-	}
 
 	/** As GameTest.launch(), keeping the controller to pause and resume the activity. */
 	protected void start() {
