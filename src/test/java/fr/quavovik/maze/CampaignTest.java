@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.graphics.BitmapFactory;
+import android.graphics.*;
 import android.hardware.*;
 import android.os.*;
 import android.view.*;
@@ -15,7 +15,6 @@ import com.badlogic.gdx.physics.box2d.*;
 import fr.quavovik.maze.disklrucache.Utils;
 import fr.quavovik.maze.menu.*;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.*;
 
@@ -44,6 +43,7 @@ public class CampaignTest extends GameTest {
 		tick(1);
 		assertNull(MenuMain.i().getChildScene());
 		assertEquals(0, Params.ECR);
+
 		item(2);
 	}
 
@@ -56,7 +56,9 @@ public class CampaignTest extends GameTest {
 	public void normalLevelWonWithFinger() throws Exception {
 		launch();
 		tapItem(2);
-		tapNoTick(5);
+		float[] normal = ((org.andengine.entity.shape.IAreaShape) item(5)).getSceneCenterCoordinates();
+		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
+		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
 		assertSame(main.mSceneLoading, engine.getScene());
 		List<String> loading = texts(main.mSceneLoading);
 		List<Integer> seen = new ArrayList<>();
@@ -69,7 +71,6 @@ public class CampaignTest extends GameTest {
 			Thread.sleep(2);
 		}
 		tick(1);
-		System.out.println("J3 percentages " + seen);
 		for (int i = 1; i < seen.size(); i++)
 			assertTrue("percentages " + seen, seen.get(i) > seen.get(i - 1));
 		assertTrue("percentages " + seen, seen.size() > 3 && seen.get(0) <= 5);
@@ -78,20 +79,24 @@ public class CampaignTest extends GameTest {
 		assertEquals(1, main.lvl);
 		assertTrue(loading.contains("Loading level 1 (" + maze.m + "x" + maze.n + ")..."));
 		assertSame(main.mScene, engine.getScene());
-		File dir = new File(Utils.getExternalCacheDirPath(main), "maze");
-		int[] whole = size(new File(dir, "maze.png"));
-		assertArrayEquals(new int[] { maze.m * Params.PIX + Params.MUR, maze.n * Params.PIX + Params.MUR }, whole);
-		int[][] tile = new int[8][];
+		String dir = Utils.getExternalCacheDirPath(main) + "/maze";
+		Bitmap picture = BitmapFactory.decodeFile(dir + "/maze.png");
+		assertEquals(maze.m * Params.PIX + Params.MUR, picture.getWidth());
+		assertEquals(maze.n * Params.PIX + Params.MUR, picture.getHeight());
+		// the 8 sprites show the 8 tiles; the columns span the width, the rows the height (sharing row yMax)
+		int[] widths = new int[2], heights = new int[4];
 		for (int i = 0; i < 8; i++) {
-			tile[i] = size(new File(dir, "maze" + i + ".png"));
-			Sprite sprite = (Sprite) main.mScene.getChildByIndex(i);
-			assertEquals(tile[i][0], sprite.getWidth(), 0);
-			assertEquals(whole[0], Math.max(whole[0], sprite.getX() + sprite.getWidth()), 0);
+			Bitmap tile = BitmapFactory.decodeFile(dir + "/maze" + i + ".png");
+			assertEquals(tile.getWidth(), ((Sprite) main.mScene.getChildByIndex(i)).getWidth(), 0);
+			widths[i / 4] += tile.getWidth();
+			heights[i % 4] += tile.getHeight();
 		}
-		// the four columns span the width; the two rows span the height, sharing row yMax
-		for (int row = 0; row < 8; row += 4)
-			assertEquals(whole[0], tile[row][0] + tile[row + 1][0] + tile[row + 2][0] + tile[row + 3][0]);
-		assertEquals(whole[1] + 1, tile[0][1] + tile[4][1]);
+		assertArrayEquals(new int[] { picture.getWidth(), picture.getWidth() }, widths);
+		for (int h : heights)
+			assertEquals(picture.getHeight() + 1, h);
+		// the top wall of cell 0 is drawn darker than the tile inside it
+		int wall = picture.getPixel(Params.PIX / 2, Params.MUR / 2), inside = picture.getPixel(Params.PIX / 2 + Params.MUR / 2, Params.PIX / 2 + Params.MUR / 2);
+		assertTrue((wall & 255) + (wall >> 8 & 255) + (wall >> 16 & 255) < (inside & 255) + (inside >> 8 & 255) + (inside >> 16 & 255));
 
 		Sprite ball = (Sprite) get(main, "bille");
 		assertEquals(maze.array.length - 1, maze.in);
@@ -101,14 +106,11 @@ public class CampaignTest extends GameTest {
 		assertTrue(exit.hasParent() && maze.out == 0 && exit.getX() == Params.MUR && exit.getY() == Params.MUR);
 		assertWallsRound(maze.in);
 
-		float[] at = screen(ball.getSceneCenterCoordinates());
-		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
-		assertNotNull(get(main, "mMouseJointActive"));
 		Line line = (Line) get(main, "line");
-		assertTrue(line.isVisible());
-		long start = System.currentTimeMillis();
-		drive(ball, maze, () -> assertWallsRound((Integer) get(main, "indexPrecedent")));
-		System.out.println("J3 drive: " + (System.currentTimeMillis() - start) + " ms");
+		drive(() -> {
+			assertTrue(line.isVisible() && get(main, "mMouseJointActive") != null);
+			assertWallsRound((Integer) get(main, "indexPrecedent"));
+		});
 
 		assertEquals(0, ball.getAlpha(), 0);
 		assertFalse(line.isVisible());
@@ -118,9 +120,56 @@ public class CampaignTest extends GameTest {
 		assertTrue(time > 0);
 		assertEquals(time, prefs.getInt("lvlNormal1", 0));
 		assertSame(MenuWin.i(), main.mScene.getChildScene());
-		String shown = String.format("%d min %d,%d sec", time / 60000, time / 1000 % 60, time % 1000);
-		assertEquals(Arrays.asList("level 1 cleared", shown, "best time:", shown), texts(MenuWin.i()));
+		assertEquals(Arrays.asList("level 1 cleared", shown(time), "best time:", shown(time)), texts(MenuWin.i()));
 		assertEquals(View.GONE, ((View) get(main, "toggleZoom")).getVisibility());
+	}
+
+	/**
+	 * J4 and the win bookkeeping: share sends level, mode and time; restart plays level 1 again,
+	 * whose slower win keeps the best time; next loads the wider level 2; menu returns to the main
+	 * menu; level 1 won again from the custom menu leaves the saved level 3 alone.
+	 */
+	@Test
+	public void winMenuShareRestartNextMenu() throws Exception {
+		launch();
+		tapItem(2);
+		tapItem(5);
+		awaitLoad();
+		drive(() -> {});
+		long best = Params.timeElapsed;
+		tapItem(29);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("level 1 ") && text.contains(" normal ") && text.contains(shown(best)));
+
+		Maze first = maze();
+		tapItem(19);
+		awaitLoad();
+		assertTrue(maze() != first && main.lvl == 1 && maze().m == first.m && Params.ECR == 3);
+		Thread.sleep(best + 50);
+		drive(() -> {});
+		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
+		assertTrue(Params.timeElapsed > best);
+		assertEquals(best, prefs.getInt("lvlNormal1", 0));
+		assertEquals(Arrays.asList("level 1 cleared", shown(Params.timeElapsed), "best time:", shown(best)), texts(MenuWin.i()));
+
+		tapItem(21);
+		awaitLoad();
+		assertTrue(main.lvl == 2 && maze().m > first.m && Params.ECR == 3);
+		drive(() -> {});
+		assertEquals(3, prefs.getInt("lvlNormal", 0));
+		tapItem(20);
+		assertSame(MenuMain.i(), main.mScene.getChildScene());
+		assertEquals(0, Params.ECR);
+
+		tapItem(3);
+		tapItem(22);
+		tapItem(26);
+		awaitLoad();
+		assertEquals(1, main.lvl);
+		drive(() -> {});
+		assertEquals(3, prefs.getInt("lvlNormal", 0));
 	}
 
 	/** J3 with an accelerometer: a tilt sets the gravity, the ball rolls down the open way and a hard wall hit vibrates. */
@@ -155,30 +204,33 @@ public class CampaignTest extends GameTest {
 		assertTrue(shadowOf(vibrator).getMilliseconds() >= 4);
 	}
 
-	// ===== helpers =====
-
 	interface Check {
 		void run() throws Exception;
 	}
 
-	/** Drags the held finger along the cell centres of the way from the entrance to cell 0, then waits for the win menu. */
-	void drive(Sprite ball, Maze maze, Check eachCell) throws Exception {
+	/** Presses on the ball, drags the finger along the cell centres of the way to cell 0, then waits for the win menu. */
+	void drive(Check eachCell) throws Exception {
+		Maze maze = maze();
+		Sprite ball = (Sprite) get(main, "bille");
 		int[] from = new int[maze.array.length];
 		Arrays.fill(from, -2);
 		Deque<Integer> queue = new ArrayDeque<>(List.of(maze.in));
 		from[maze.in] = -1;
 		while (!queue.isEmpty()) {
 			int c = queue.poll();
-			for (int d = 0; d < 4; d++)
-				if ((maze.array[c] & 1 << d) != 0 && from[maze.index_cell_at_dir(c, d)] == -2) {
-					from[maze.index_cell_at_dir(c, d)] = c;
-					queue.add(maze.index_cell_at_dir(c, d));
+			for (int d = 0; d < 4; d++) {
+				int next = maze.index_cell_at_dir(c, d);
+				if ((maze.array[c] & 1 << d) != 0 && from[next] == -2) {
+					from[next] = c;
+					queue.add(next);
 				}
+			}
 		}
 		List<Integer> way = new ArrayList<>();
 		for (int c = maze.out; c != -1; c = from[c])
 			way.add(0, c);
-		float[] finger = ball.getSceneCenterCoordinates();
+		float[] finger = ball.getSceneCenterCoordinates(), down = screen(finger);
+		touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
 		for (int cell : way) {
 			float cx = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			float cy = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
@@ -229,15 +281,12 @@ public class CampaignTest extends GameTest {
 		assertEquals("walls round cell " + index, expected, actual);
 	}
 
-	private static String key(float x, float y) {
-		return Math.round(x) + "," + Math.round(y);
+	private static String shown(long time) {
+		return String.format("%d min %d,%d sec", time / 60000, time / 1000 % 60, time % 1000);
 	}
 
-	/** Taps a menu item without letting the engine run. */
-	void tapNoTick(int id) {
-		float[] c = ((org.andengine.entity.shape.IAreaShape) item(id)).getSceneCenterCoordinates();
-		touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		touch(MotionEvent.ACTION_UP, c[0], c[1]);
+	private static String key(float x, float y) {
+		return Math.round(x) + "," + Math.round(y);
 	}
 
 	float[] screen(float[] scene) {
@@ -252,13 +301,6 @@ public class CampaignTest extends GameTest {
 				texts.add(((Text) child).getText().toString());
 		}
 		return texts;
-	}
-
-	static int[] size(File png) {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(png.getPath(), o);
-		return new int[] { o.outWidth, o.outHeight };
 	}
 
 	static Maze maze() throws Exception {
