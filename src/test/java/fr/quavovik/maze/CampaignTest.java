@@ -1,0 +1,321 @@
+package fr.quavovik.maze;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.*;
+import android.graphics.*;
+import android.hardware.*;
+import android.os.*;
+import android.view.*;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.*;
+
+import fr.quavovik.maze.disklrucache.Utils;
+import fr.quavovik.maze.menu.*;
+
+import java.lang.reflect.Field;
+import java.util.*;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.primitive.*;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.junit.Test;
+import org.robolectric.shadows.*;
+
+/** A normal campaign level from the campaign menu to the win menu (J2, J3, J4) and its bookkeeping. */
+public class CampaignTest extends GameTest {
+
+	/** J2: campaign shows normal, minotaur, blind top to bottom; the back key returns to the main menu. */
+	@Test
+	public void campaignMenuAndBack() {
+		launch();
+		tapItem(2);
+		assertSame(MenuCampaign.i(), MenuMain.i().getChildScene());
+		assertTrue(item(5).getY() < item(27).getY() && item(27).getY() < item(6).getY());
+		assertEquals(3, MenuCampaign.i().getChildCount());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tick(1);
+		assertNull(MenuMain.i().getChildScene());
+		assertEquals(0, Params.ECR);
+
+		item(2);
+	}
+
+	/**
+	 * J3: normal loads level 1 behind a loading scene (text, rising percentage, the maze bitmap cut
+	 * in 8), the ball starts at the entrance with the walls round it physical, and a finger drag
+	 * along the way to cell 0 wins: records saved, win menu with the times, zoom button hidden.
+	 */
+	@Test
+	public void normalLevelWonWithFinger() throws Exception {
+		launch();
+		tapItem(2);
+		float[] normal = ((org.andengine.entity.shape.IAreaShape) item(5)).getSceneCenterCoordinates();
+		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
+		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
+		assertSame(main.mSceneLoading, engine.getScene());
+		List<String> loading = texts(main.mSceneLoading);
+		List<Integer> seen = new ArrayList<>();
+		while (LoadLvlTask.instance.getStatus() != AsyncTask.Status.FINISHED) {
+			Text progress = (Text) get(main, "txtProgress");
+			int p = progress == null ? -1 : Integer.parseInt(progress.getText().toString().replace("%", ""));
+			if (p >= 0 && (seen.isEmpty() || p != seen.get(seen.size() - 1)))
+				seen.add(p);
+			tick(0.016);
+			Thread.sleep(2);
+		}
+		tick(1);
+		for (int i = 1; i < seen.size(); i++)
+			assertTrue("percentages " + seen, seen.get(i) > seen.get(i - 1));
+		assertTrue("percentages " + seen, seen.size() > 3 && seen.get(0) <= 5);
+
+		Maze maze = maze();
+		assertEquals(1, main.lvl);
+		assertTrue(loading.contains("Loading level 1 (" + maze.m + "x" + maze.n + ")..."));
+		assertSame(main.mScene, engine.getScene());
+		String dir = Utils.getExternalCacheDirPath(main) + "/maze";
+		Bitmap picture = BitmapFactory.decodeFile(dir + "/maze.png");
+		assertEquals(maze.m * Params.PIX + Params.MUR, picture.getWidth());
+		assertEquals(maze.n * Params.PIX + Params.MUR, picture.getHeight());
+		// the 8 sprites show the 8 tiles; the columns span the width, the rows the height (sharing row yMax)
+		int[] widths = new int[2], heights = new int[4];
+		for (int i = 0; i < 8; i++) {
+			Bitmap tile = BitmapFactory.decodeFile(dir + "/maze" + i + ".png");
+			assertEquals(tile.getWidth(), ((Sprite) main.mScene.getChildByIndex(i)).getWidth(), 0);
+			widths[i / 4] += tile.getWidth();
+			heights[i % 4] += tile.getHeight();
+		}
+		assertArrayEquals(new int[] { picture.getWidth(), picture.getWidth() }, widths);
+		for (int h : heights)
+			assertEquals(picture.getHeight() + 1, h);
+		// the top wall of cell 0 is drawn darker than the tile inside it
+		int wall = picture.getPixel(Params.PIX / 2, Params.MUR / 2), inside = picture.getPixel(Params.PIX / 2 + Params.MUR / 2, Params.PIX / 2 + Params.MUR / 2);
+		assertTrue((wall & 255) + (wall >> 8 & 255) + (wall >> 16 & 255) < (inside & 255) + (inside >> 8 & 255) + (inside >> 16 & 255));
+
+		Sprite ball = (Sprite) get(main, "bille");
+		assertEquals(maze.array.length - 1, maze.in);
+		assertEquals(maze.cell_x(maze.in) * Params.PIX + Params.MUR, ball.getX(), 0);
+		assertEquals(maze.cell_y(maze.in) * Params.PIX + Params.MUR, ball.getY(), 0);
+		Sprite exit = (Sprite) get(main, "arrivee");
+		assertTrue(exit.hasParent() && maze.out == 0 && exit.getX() == Params.MUR && exit.getY() == Params.MUR);
+		assertWallsRound(maze.in);
+
+		Line line = (Line) get(main, "line");
+		drive(() -> {
+			assertTrue(line.isVisible() && get(main, "mMouseJointActive") != null);
+			assertWallsRound((Integer) get(main, "indexPrecedent"));
+		});
+
+		assertEquals(0, ball.getAlpha(), 0);
+		assertFalse(line.isVisible());
+		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
+		assertEquals(2, prefs.getInt("lvlNormal", 0));
+		long time = Params.timeElapsed;
+		assertTrue(time > 0);
+		assertEquals(time, prefs.getInt("lvlNormal1", 0));
+		assertSame(MenuWin.i(), main.mScene.getChildScene());
+		assertEquals(Arrays.asList("level 1 cleared", shown(time), "best time:", shown(time)), texts(MenuWin.i()));
+		assertEquals(View.GONE, ((View) get(main, "toggleZoom")).getVisibility());
+	}
+
+	/**
+	 * J4 and the win bookkeeping: share sends level, mode and time; restart plays level 1 again,
+	 * whose slower win keeps the best time; next loads the wider level 2; menu returns to the main
+	 * menu; level 1 won again from the custom menu leaves the saved level 3 alone.
+	 */
+	@Test
+	public void winMenuShareRestartNextMenu() throws Exception {
+		launch();
+		tapItem(2);
+		tapItem(5);
+		awaitLoad();
+		drive(() -> {});
+		long best = Params.timeElapsed;
+		tapItem(29);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("level 1 ") && text.contains(" normal ") && text.contains(shown(best)));
+
+		Maze first = maze();
+		tapItem(19);
+		awaitLoad();
+		assertTrue(maze() != first && main.lvl == 1 && maze().m == first.m && Params.ECR == 3);
+		Thread.sleep(best + 50);
+		drive(() -> {});
+		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
+		assertTrue(Params.timeElapsed > best);
+		assertEquals(best, prefs.getInt("lvlNormal1", 0));
+		assertEquals(Arrays.asList("level 1 cleared", shown(Params.timeElapsed), "best time:", shown(best)), texts(MenuWin.i()));
+
+		tapItem(21);
+		awaitLoad();
+		assertTrue(main.lvl == 2 && maze().m > first.m && Params.ECR == 3);
+		drive(() -> {});
+		assertEquals(3, prefs.getInt("lvlNormal", 0));
+		tapItem(20);
+		assertSame(MenuMain.i(), main.mScene.getChildScene());
+		assertEquals(0, Params.ECR);
+
+		tapItem(3);
+		tapItem(22);
+		tapItem(26);
+		awaitLoad();
+		assertEquals(1, main.lvl);
+		drive(() -> {});
+		assertEquals(3, prefs.getInt("lvlNormal", 0));
+	}
+
+	/** J3 with an accelerometer: a tilt sets the gravity, the ball rolls down the open way and a hard wall hit vibrates. */
+	@Test
+	public void tiltRollsBallIntoWall() throws Exception {
+		SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		launch();
+		assertFalse(Params.controlFinger);
+		tapItem(2);
+		tapItem(5);
+		awaitLoad();
+		Maze maze = maze();
+		Sprite ball = (Sprite) get(main, "bille");
+		float x = ball.getX(), y = ball.getY();
+		boolean west = (maze.array[maze.in] & Maze.CELL_W) != 0;
+		float[] tilt = west ? new float[] { -1, 0, 9 } : new float[] { 0, -1, 9 };
+		SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(tilt).setTimestamp(1).build();
+		shadowOf(sensors).sendSensorEventToListeners(event);
+		World world = (World) get(get(main, "mPhysicsWorld"), "mWorld");
+		assertEquals(new Vector2(tilt[0] * 12, tilt[1] * 12), world.getGravity());
+		tick(3);
+
+		// it rolled at least a cell the open way, stayed in its row or column, and stopped at a wall
+		if (west)
+			assertTrue(ball.getX() <= x - Params.PIX && Math.abs(ball.getY() - y) < 1);
+		else
+			assertTrue(ball.getY() <= y - Params.PIX && Math.abs(ball.getX() - x) < 1);
+		assertTrue(ball.getX() >= Params.MUR - 1 && ball.getY() >= Params.MUR - 1);
+		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).getMilliseconds() >= 4);
+	}
+
+	interface Check {
+		void run() throws Exception;
+	}
+
+	/** Presses on the ball, drags the finger along the cell centres of the way to cell 0, then waits for the win menu. */
+	void drive(Check eachCell) throws Exception {
+		Maze maze = maze();
+		Sprite ball = (Sprite) get(main, "bille");
+		int[] from = new int[maze.array.length];
+		Arrays.fill(from, -2);
+		Deque<Integer> queue = new ArrayDeque<>(List.of(maze.in));
+		from[maze.in] = -1;
+		while (!queue.isEmpty()) {
+			int c = queue.poll();
+			for (int d = 0; d < 4; d++) {
+				int next = maze.index_cell_at_dir(c, d);
+				if ((maze.array[c] & 1 << d) != 0 && from[next] == -2) {
+					from[next] = c;
+					queue.add(next);
+				}
+			}
+		}
+		List<Integer> way = new ArrayList<>();
+		for (int c = maze.out; c != -1; c = from[c])
+			way.add(0, c);
+		float[] finger = ball.getSceneCenterCoordinates(), down = screen(finger);
+		touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
+		for (int cell : way) {
+			float cx = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
+			float cy = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
+			// a finger slides: four steps to the next centre, then it waits for the ball to settle there
+			for (int step = 1; step <= 4; step++) {
+				float[] at = screen(new float[] { finger[0] + (cx - finger[0]) * step / 4, finger[1] + (cy - finger[1]) * step / 4 });
+				touch(MotionEvent.ACTION_MOVE, at[0], at[1]);
+				tick(0.032);
+			}
+			finger = new float[] { cx, cy };
+			Body body = (Body) get(main, "bodyBille");
+			for (int i = 0; i < 100 && !Params.won; i++) {
+				float[] c = ball.getSceneCenterCoordinates();
+				if (Math.abs(c[0] - cx) < 8 && Math.abs(c[1] - cy) < 8 && body.getLinearVelocity().len() < 0.5f)
+					break;
+				tick(0.016);
+			}
+			if (Params.won)
+				break;
+			eachCell.run();
+		}
+		assertTrue("the ball reached the exit", Params.won);
+		tick(1.5);
+		assertEquals(6, Params.ECR);
+	}
+
+	/** The static bodies besides the ground are exactly the walls of the cells round that index. */
+	void assertWallsRound(int index) throws Exception {
+		Maze maze = maze();
+		CasePhysique[] cases = (CasePhysique[]) get(main, "cases");
+		List<String> expected = new ArrayList<>(), actual = new ArrayList<>();
+		for (int dy = -1; dy <= 1; dy++)
+			for (int dx = -1; dx <= 1; dx++) {
+				int c = index + dy * maze.m + dx;
+				if (c >= 0 && c < cases.length)
+					for (Rectangle wall : cases[c].murs)
+						expected.add(key(wall.getSceneCenterCoordinates()[0], wall.getSceneCenterCoordinates()[1]));
+			}
+		Iterator<Body> bodies = ((PhysicsWorld) get(main, "mPhysicsWorld")).getBodies();
+		Body ground = (Body) get(main, "mGroundBody");
+		while (bodies.hasNext()) {
+			Body body = bodies.next();
+			if (body.getType() == BodyDef.BodyType.StaticBody && body != ground)
+				actual.add(key(body.getPosition().x * 32, body.getPosition().y * 32));
+		}
+		Collections.sort(expected);
+		Collections.sort(actual);
+		assertEquals("walls round cell " + index, expected, actual);
+	}
+
+	private static String shown(long time) {
+		return String.format("%d min %d,%d sec", time / 60000, time / 1000 % 60, time % 1000);
+	}
+
+	private static String key(float x, float y) {
+		return Math.round(x) + "," + Math.round(y);
+	}
+
+	float[] screen(float[] scene) {
+		return engine.getCamera().getCameraCoordinatesFromSceneCoordinates(scene[0], scene[1]);
+	}
+
+	static List<String> texts(Scene scene) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			IEntity child = scene.getChildByIndex(i);
+			if (child instanceof Text)
+				texts.add(((Text) child).getText().toString());
+		}
+		return texts;
+	}
+
+	static Maze maze() throws Exception {
+		return (Maze) get(Main.class, "maze");
+	}
+
+	static Object get(Object owner, String name) throws Exception {
+		boolean isStatic = owner instanceof Class;
+		for (Class<?> c = isStatic ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(isStatic ? null : owner);
+			} catch (NoSuchFieldException e) {
+			}
+		throw new NoSuchFieldException(name);
+	}
+}
