@@ -106,10 +106,6 @@ public class Engine implements View.OnTouchListener {
 		this.mHandler.removeCallbacks(this.mTick);
 	}
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	private void tick() {
 		if (!this.mRunning) {
 			return;

@@ -24,10 +24,6 @@ public class AnimatedSprite extends Sprite {
 		this.mAnimationRunning = true;
 	}
 
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		super.onUpdate(pSecondsElapsed);
