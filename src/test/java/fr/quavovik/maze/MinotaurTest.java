@@ -131,11 +131,16 @@ public class MinotaurTest extends GameTest {
 		tick(0.1);
 	}
 
+	/** Waits out a flight or a teleport (3 s at most). */
+	void settle() {
+		for (int i = 0; i < 30 && (bumped() || Params.isTP); i++)
+			tick(0.1);
+	}
+
 	/** Drives the ball to the cell, anew from wherever it is after a bump or a miss; false if no way leaves 'avoid' aside. */
 	boolean drive(int target, int avoid) {
 		for (int attempt = 0; attempt < 40 && !Params.won; attempt++) {
-			while (bumped() || Params.isTP)
-				tick(0.1);
+			settle();
 			List<Integer> way = route(ballCell(), target, avoid);
 			if (way == null || Params.gotKey && avoid == maze().key)
 				return false;
@@ -171,7 +176,8 @@ public class MinotaurTest extends GameTest {
 		assertFalse("open exit hidden", exit.hasParent());
 
 		// To the exit leaving the key aside; a new maze (back, menu, minotaur) if the key is in the way.
-		while (!drive(0, maze().key)) {
+		for (int tries = 1; !drive(0, maze().key); tries++) {
+			assertTrue("exit reached without the key", tries < 6);
 			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			tick(1);
 			tapItem(17);
@@ -208,8 +214,7 @@ public class MinotaurTest extends GameTest {
 		Sprite minotaur = (Sprite) ((List<?>) field("minotaurs")).get(0);
 		float base = ball().getScaleX();
 		for (int i = 0; i < 60 && !bumped(); i++) {
-			while (Params.isTP)
-				tick(0.1);
+			settle();
 			float[] m = minotaur.getSceneCenterCoordinates();
 			List<Integer> way = route(ballCell(), cellAt(m[0], m[1]), -1);
 			walk(way.subList(0, Math.min(3, way.size())));

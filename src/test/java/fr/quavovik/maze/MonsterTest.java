@@ -65,11 +65,12 @@ public class MonsterTest extends GameTest {
 	@Test
 	public void choosesAmongOpenWaysAvoidingDeadEndAndReversal() throws Exception {
 		launch();
-		// 7 (dead end) - 4 (crossing) ; 3 dead end west, 1 north and 5 east loop through 2
-		Maze maze = maze(3, 16, 28, 22, 24, 31, 19, 16, 17, 16);
+		// 10 (dead end) - 7 - 4 (crossing); 3 a dead end west; 1 north and 5 east loop through 2
+		Maze maze = maze(3, 16, 28, 22, 24, 31, 19, 16, 21, 16, 16, 17, 16);
 		Set<Integer> seen = new HashSet<>();
 		for (int i = 0; i < 40; i++) {
-			Monster m = monster(maze, 7);
+			Monster m = monster(maze, 10);
+			assertEquals(7, step(m));
 			assertEquals(4, step(m));
 			seen.add(step(m));
 		}
