@@ -205,6 +205,7 @@ public class MinotaurTest extends GameTest {
 		assertTrue(Params.won);
 		assertEquals(6, Params.ECR);
 		assertSame(MenuWin.i(), main.mScene.getChildScene());
+		assertEquals(2, main.getPreferences(0).getInt("lvlMonster", 1));
 	}
 
 	/** A minotaur touching the ball sends it flying back to the entrance, once, with physics off meanwhile. */
@@ -256,7 +257,7 @@ public class MinotaurTest extends GameTest {
 		tick(0.2);
 		assertEquals("not sent back", b, ballCell());
 		tick(0.4);
-		assertFalse(Params.isTP);
+		assertFalse("teleports again", Params.isTP);
 		List<Integer> out = route(b, a, -1);
 		walk(out.subList(0, 2));
 		walk(List.of(b));
