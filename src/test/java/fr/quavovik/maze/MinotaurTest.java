@@ -247,21 +247,23 @@ public class MinotaurTest extends GameTest {
 	public void teleportMovesBallToPartner() throws Exception {
 		startLevel();
 		int a = main.teleports[0], b = main.teleports[1];
-		for (int i = 0; i < 10 && ballCell() != b; i++) {
-			List<Integer> way = route(ballCell(), a, -1);
-			drive(way.get(way.size() - 2), -1);
-			walk(List.of(a));
-		}
+		for (int i = 0; i < 10 && ballCell() != b; i++)
+			into(a, b);
 		assertEquals("teleported", b, ballCell());
 		assertTrue(Params.isTP);
 		tick(0.2);
 		assertEquals("not sent back", b, ballCell());
 		tick(0.4);
 		assertFalse("teleports again", Params.isTP);
-		List<Integer> out = route(b, a, -1);
-		walk(out.subList(0, 2));
-		walk(List.of(b));
-		tick(0.2);
+		for (int i = 0; i < 10 && ballCell() != a; i++)
+			into(b, a);
 		assertEquals("teleported back", a, ballCell());
+	}
+
+	/** Drives the ball next to the teleport (a dead end), then into it. */
+	void into(int tp, int partner) {
+		drive(route(tp, partner, -1).get(1), -1);
+		walk(List.of(tp));
+		tick(0.1);
 	}
 }
