@@ -46,9 +46,10 @@ public class BackKeyTest extends Issue7 {
 		back();
 
 		tapItem(2);
-		float[] blind = ((IAreaShape) item(6)).getSceneCenterCoordinates();
-		touch(MotionEvent.ACTION_DOWN, blind[0], blind[1]);
-		touch(MotionEvent.ACTION_UP, blind[0], blind[1]);
+		// a normal level: its load lasts seconds, a blind one may end before the key is pressed
+		float[] normal = ((IAreaShape) item(5)).getSceneCenterCoordinates();
+		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
+		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
 		assertSame(main.mSceneLoading, engine.getScene());
 		assertTrue(press());
 		assertSame(main.mSceneLoading, engine.getScene());

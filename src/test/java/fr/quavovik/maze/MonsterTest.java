@@ -2,6 +2,7 @@ package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -23,10 +24,12 @@ public class MonsterTest extends GameTest {
 	}
 
 	/** Lets the monster pick its next cell and walk there; returns that cell. */
-	int step(Monster m) {
+	int step(Monster m) throws ReflectiveOperationException {
 		m.check();
 		sprite.onUpdate(1.1f);
-		return (Integer) MinotaurTest.get(Monster.class, m, "indexGoTo");
+		Field f = Monster.class.getDeclaredField("indexGoTo");
+		f.setAccessible(true);
+		return f.getInt(m);
 	}
 
 	Maze maze(int m, int... cells) {
