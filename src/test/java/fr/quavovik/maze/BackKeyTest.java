@@ -58,6 +58,9 @@ public class BackKeyTest extends Issue7 {
 		awaitLoad();
 		assertFalse(main.isFinishing());
 
+		back();
+		tapItem(17);
+		play(6);
 		drag(Integer.MAX_VALUE);
 		tick(2);
 		assertSame(MenuWin.i(), main.mScene.getChildScene());
