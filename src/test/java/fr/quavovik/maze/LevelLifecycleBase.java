@@ -49,21 +49,29 @@ public abstract class LevelLifecycleBase extends GameTest {
 
 	/** The cells from the entrance (last cell) to the exit (cell 0), breadth first through the open sides. */
 	static List<Integer> path(Maze maze) {
-		int[] from = new int[maze.array.length];
-		Arrays.fill(from, -1);
-		ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(maze.in));
+		return route(maze, maze.in, maze.out, -1);
+	}
+
+	/** The cells after 'from' up to 'to', breadth first through the open sides, never through 'avoid'; null if there is no such way. */
+	static List<Integer> route(Maze maze, int from, int to, int avoid) {
+		int[] prev = new int[maze.array.length];
+		Arrays.fill(prev, -1);
+		prev[from] = from;
+		ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(from));
 		int[] sides = { Maze.CELL_N, Maze.CELL_W, Maze.CELL_S, Maze.CELL_E };
 		int[] steps = { -maze.m, -1, maze.m, 1 };
 		while (!queue.isEmpty()) {
 			int c = queue.poll();
 			for (int d = 0; d < 4; d++)
-				if ((maze.array[c] & sides[d]) != 0 && from[c + steps[d]] < 0) {
-					from[c + steps[d]] = c;
+				if ((maze.array[c] & sides[d]) != 0 && prev[c + steps[d]] < 0 && c + steps[d] != avoid) {
+					prev[c + steps[d]] = c;
 					queue.add(c + steps[d]);
 				}
 		}
+		if (prev[to] < 0)
+			return null;
 		List<Integer> path = new ArrayList<>();
-		for (int c = maze.out; c != maze.in; c = from[c])
+		for (int c = to; c != from; c = prev[c])
 			path.add(0, c);
 		return path;
 	}
@@ -74,14 +82,20 @@ public abstract class LevelLifecycleBase extends GameTest {
 		touch(action, p[0], p[1]);
 	}
 
-	/** A finger put on the ball drags it through the middle of each of these cells in turn, the ball coming to rest in each, then lifts. */
+	/**
+	 * A finger put on the ball drags it through the middle of each of these cells in turn, the ball
+	 * coming to rest in each, then lifts; a new ball (after a teleport) ends the drag.
+	 */
 	void drag(List<Integer> cells) throws ReflectiveOperationException {
 		int m = maze().m;
-		touchScene(MotionEvent.ACTION_DOWN, ball().getSceneCenterCoordinates());
+		Sprite dragged = ball();
+		touchScene(MotionEvent.ACTION_DOWN, dragged.getSceneCenterCoordinates());
 		for (int cell : cells) {
+			if (ball() != dragged)
+				break;
 			float[] target = { cell % m * Params.PIX + (Params.PIX + Params.MUR) / 2f, cell / m * Params.PIX + (Params.PIX + Params.MUR) / 2f };
 			touchScene(MotionEvent.ACTION_MOVE, target);
-			for (int i = 0; i < 80 && !Params.won; i++) {
+			for (int i = 0; i < 80 && !Params.won && ball() == dragged; i++) {
 				tick(0.05);
 				float[] c = ball().getSceneCenterCoordinates();
 				if (Math.hypot(c[0] - target[0], c[1] - target[1]) < 4 && ((Body) get(main, "bodyBille")).getLinearVelocity().len() * 32 < 30)

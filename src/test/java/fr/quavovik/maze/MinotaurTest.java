@@ -1,0 +1,177 @@
+package fr.quavovik.maze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import fr.quavovik.maze.menu.MenuWin;
+
+import java.util.List;
+
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+
+/**
+ * J5, played by finger along routes through the maze's open sides. The mazes and the minotaurs'
+ * walks are random, so the minotaurs are held still (their handler taken off the scene) while the
+ * ball is driven, and the handler is put back where a test needs them.
+ */
+public class MinotaurTest extends LevelLifecycleBase {
+
+	/** Campaign, minotaur: the level loads. */
+	void startLevel() throws Exception {
+		start();
+		tapItem(2);
+		tapItem(27);
+		awaitLoad();
+	}
+
+	/** Back, menu, campaign, minotaur: a new maze. */
+	void newLevel() throws Exception {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tick(1);
+		tapItem(17);
+		tapItem(2);
+		tapItem(27);
+		awaitLoad();
+		holdMinotaurs();
+	}
+
+	/** The minotaurs end their move and are held still. */
+	void holdMinotaurs() throws Exception {
+		main.mScene.unregisterUpdateHandler((IUpdateHandler) get(main, "handlerMonsters"));
+		tick(1.1);
+	}
+
+	int ballCell() throws Exception {
+		float[] c = ball().getSceneCenterCoordinates();
+		return (int) (c[1] / Params.PIX) * maze().m + (int) (c[0] / Params.PIX);
+	}
+
+	/** A way from the ball to that cell that cannot win on the way: not through the exit, else not through the key; null if none. */
+	List<Integer> safeRoute(int to) throws Exception {
+		Maze maze = maze();
+		List<Integer> way = route(maze, ballCell(), to, maze.out);
+		return way != null ? way : route(maze, ballCell(), to, maze.key);
+	}
+
+	static List<?> handlers(IEntity e) throws Exception {
+		return (List<?>) get(e, "mUpdateHandlers");
+	}
+
+	/** The job: the exit does not win without the key; the key opens it; then it wins. */
+	@Test
+	public void keyUnlocksExit() throws Exception {
+		startLevel();
+		assertEquals(1, main.lvl);
+		assertEquals("Monster", main.mode);
+		assertEquals(2, main.teleports.length);
+		for (int tp : main.teleports)
+			assertTrue("teleport on a dead end", maze().cell_impasse(tp));
+		List<?> minotaurs = (List<?>) get(main, "minotaurs");
+		assertEquals(1, minotaurs.size());
+		Sprite minotaur = (Sprite) minotaurs.get(0);
+		assertTrue("minotaur set off from the exit", minotaur.getX() + minotaur.getY() - 2 * Params.MUR < 2 * Params.PIX);
+		holdMinotaurs();
+		// A new maze while the key lies on the only way to the exit.
+		for (int tries = 1; route(maze(), ballCell(), maze().out, maze().key) == null; tries++) {
+			assertTrue("the key always on the way", tries < 12);
+			newLevel();
+		}
+		Sprite outLocked = (Sprite) get(main, "outLocked"), exit = (Sprite) get(main, "arrivee"), key = (Sprite) get(main, "key");
+		assertSame(main.mScene, outLocked.getParent());
+		assertFalse("open exit hidden", exit.hasParent());
+
+		drag(route(maze(), ballCell(), maze().out, maze().key));
+		assertEquals(maze().out, ballCell());
+		tick(0.5);
+		assertFalse("no win without the key", Params.won);
+		assertEquals(3, Params.ECR);
+
+		drag(route(maze(), ballCell(), maze().key, -1));
+		assertTrue(Params.gotKey);
+		tick(2.2);
+		assertTrue("key moved away", key.getY() < 0);
+		assertEquals(0, outLocked.getAlpha(), 0);
+		assertSame(main.mScene, exit.getParent());
+		assertEquals(1, exit.getAlpha(), 0);
+
+		drag(route(maze(), ballCell(), maze().out, -1));
+		tick(1.5);
+		assertTrue(Params.won);
+		assertEquals(6, Params.ECR);
+		assertSame(MenuWin.i(), main.mScene.getChildScene());
+		assertEquals(2, main.getPreferences(0).getInt("lvlMonster", 1));
+	}
+
+	/** A minotaur touching the ball sends it flying back to the entrance, once, with physics off meanwhile. */
+	@Test
+	public void bumpSendsBallBackToEntrance() throws Exception {
+		startLevel();
+		holdMinotaurs();
+		Object monster = ((List<?>) get(main, "monsters")).get(0);
+		for (int tries = 1; safeRoute((Integer) get(monster, "indexGoTo")) == null; tries++) {
+			assertTrue("no way to the minotaur", tries < 12);
+			newLevel();
+			monster = ((List<?>) get(main, "monsters")).get(0);
+		}
+		drag(safeRoute((Integer) get(monster, "indexGoTo")));
+		Sprite flying = ball();
+		float base = flying.getScaleX();
+		Object physics = get(main, "mPhysicsWorld"), normal = get(main, "handlerNormal");
+		assertFalse((Boolean) get(main, "bump"));
+
+		// The minotaurs move again; the first update finds the ball on this one.
+		main.mScene.registerUpdateHandler((IUpdateHandler) get(main, "handlerMonsters"));
+		tick(0.05);
+		float peak = 0;
+		for (int i = 0; i < 16; i++) {
+			assertTrue("flying", (Boolean) get(main, "bump"));
+			assertFalse("physics stopped", handlers(main.mScene).contains(physics) || handlers(main.mScene).contains(normal));
+			assertEquals("one flight only", 1, ((List<?>) get(flying, "mEntityModifiers")).size());
+			peak = Math.max(peak, flying.getScaleX());
+			tick(0.1);
+		}
+		assertTrue("grew", peak > 3.5f * base);
+		tick(0.5);
+		assertFalse((Boolean) get(main, "bump"));
+		assertTrue("physics back", handlers(main.mScene).contains(physics) && handlers(main.mScene).contains(normal));
+		int in = maze().in;
+		assertEquals(maze().cell_x(in) * Params.PIX + Params.MUR, flying.getX(), 0);
+		assertEquals(maze().cell_y(in) * Params.PIX + Params.MUR, flying.getY(), 0);
+		assertEquals(base, flying.getScaleX(), 1e-4);
+		assertNotSame("a new ball", flying, ball());
+	}
+
+	/** Entering a teleport sends the ball to the partner, not straight back, and again after 0.5 s. */
+	@Test
+	public void teleportMovesBallToPartner() throws Exception {
+		startLevel();
+		holdMinotaurs();
+		for (int tries = 1; safeRoute(main.teleports[0]) == null; tries++) {
+			assertTrue("no way to the teleport", tries < 12);
+			newLevel();
+		}
+		int a = main.teleports[0], b = main.teleports[1];
+		List<Integer> way = safeRoute(a);
+		if (way.isEmpty()) // the ball starts on the teleport: out to the next cell, then back in
+			way = List.of(route(maze(), a, b, -1).get(0), a);
+		drag(way);
+		assertEquals("teleported", b, ballCell());
+		assertTrue(Params.isTP);
+		tick(0.2);
+		assertEquals("not sent back", b, ballCell());
+		assertTrue("no teleport for 0.5 s", Params.isTP);
+		tick(0.4);
+		assertFalse("teleports again", Params.isTP);
+		drag(List.of(route(maze(), b, a, -1).get(0), b));
+		assertEquals("teleported back", a, ballCell());
+	}
+}
