@@ -119,16 +119,17 @@ public class BlindTest extends Issue5Game {
 		Sprite ball = (Sprite) get(main, "bille");
 		float[] c = ball.getSceneCenterCoordinates();
 		sceneTouch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		for (int cell = from[n - 1]; cell != -1 && !Params.won; cell = from[cell]) {
+		// on from the cell the ball is in: a ball swung into a side cell is brought back
+		for (int cell = from[n - 1]; cell != -1 && !Params.won; cell = from[(int) (c[1] / Params.PIX) * w + (int) (c[0] / Params.PIX)]) {
 			float tx = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			float ty = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
-			for (int k = 0; k < 40 && !Params.won; k++) {
+			for (int k = 0; k < 125 && !Params.won; k++) {
 				c = ball.getSceneCenterCoordinates();
 				if (Math.abs(tx - c[0]) < 4 && Math.abs(ty - c[1]) < 4)
 					break;
 				Vector2 a = ((MouseJoint) get(main, "mMouseJointActive")).getAnchorB();
 				sceneTouch(MotionEvent.ACTION_MOVE, tx + a.x * 32 - c[0], ty + a.y * 32 - c[1]);
-				tick(0.05);
+				tick(0.016);
 			}
 			checkWalls(maze);
 		}

@@ -63,4 +63,16 @@ public class CameraTest extends Issue7 {
 		pinch(200, 50);
 		assertCamera(out, midX, midY);
 	}
+
+	/** J12: zoomed in, the camera follows the ball as a finger rolls it from the entrance (bottom right) to the exit (top left). */
+	@Test
+	public void cameraFollowsTheBall() throws Exception {
+		launch();
+		play(5);
+		zoomButton().performClick();
+		tick(0.5);
+		assertCamera(1, Params.centerXmax, Params.centerYmax);
+		drag(Integer.MAX_VALUE);
+		assertCamera(1, Params.centerXmin, Params.centerYmin);
+	}
 }

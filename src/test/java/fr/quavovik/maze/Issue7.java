@@ -65,7 +65,7 @@ public abstract class Issue7 extends GameTest {
 		touch(action, p[0], p[1]);
 	}
 
-	/** Drags the ball with one finger along the maze's path from the entrance to the exit, at most that many cells. */
+	/** Drags the ball with one finger along the maze's path to the exit, cell by cell from the one it is in, at most that many cells. */
 	protected void drag(int cells) {
 		Maze maze = get(main, "maze");
 		int[] next = new int[maze.m * maze.n];
@@ -87,15 +87,18 @@ public abstract class Issue7 extends GameTest {
 		touchScene(MotionEvent.ACTION_DOWN, b[0], b[1]);
 		MouseJoint joint = get(main, "mMouseJointActive");
 		Body body = get(main, "bodyBille");
-		float ox = (joint.getAnchorB().x - body.getPosition().x) * 32, oy = (joint.getAnchorB().y - body.getPosition().y) * 32;
-		float x = b[0], y = b[1];
+		float ox = 0, oy = 0, x = b[0], y = b[1];
 		for (int c = maze.in, i = 0; i < cells && c != maze.out; i++) {
-			c = next[c];
+			// on from the cell the ball is in: a ball swung into a side cell is brought back
+			c = next[(int) (b[1] / Params.PIX) * maze.m + (int) (b[0] / Params.PIX)];
 			x = maze.cell_x(c) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			y = maze.cell_y(c) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
-			touchScene(MotionEvent.ACTION_MOVE, x + ox, y + oy);
-			for (int t = 0; t < 40; t++) {
-				tick(0.05);
+			for (int t = 0; t < 125 && get(main, "mMouseJointActive") == joint; t++) {
+				// The grabbed point is off the centre and turns as the ball rolls: the finger keeps it that far from the cell's centre.
+				ox = (joint.getAnchorB().x - body.getPosition().x) * 32;
+				oy = (joint.getAnchorB().y - body.getPosition().y) * 32;
+				touchScene(MotionEvent.ACTION_MOVE, x + ox, y + oy);
+				tick(0.016);
 				b = ball().getSceneCenterCoordinates();
 				if (Math.hypot(b[0] - x, b[1] - y) < Params.PIX / 4f)
 					break;

@@ -50,16 +50,22 @@ public class MinotaurTest extends LevelLifecycleBase {
 		tick(1.1);
 	}
 
-	int ballCell() throws Exception {
-		float[] c = ball().getSceneCenterCoordinates();
-		return (int) (c[1] / Params.PIX) * maze().m + (int) (c[0] / Params.PIX);
+	/** What a way from the ball to that cell leaves aside so as not to win on the way: the exit, else the key; -2 if it must cross both. */
+	int avoidFor(int to) throws Exception {
+		Maze maze = maze();
+		return route(maze, ballCell(), to, maze.out) != null ? maze.out : route(maze, ballCell(), to, maze.key) != null ? maze.key : -2;
 	}
 
-	/** A way from the ball to that cell that cannot win on the way: not through the exit, else not through the key; null if none. */
-	List<Integer> safeRoute(int to) throws Exception {
-		Maze maze = maze();
-		List<Integer> way = route(maze, ballCell(), to, maze.out);
-		return way != null ? way : route(maze, ballCell(), to, maze.key);
+	/** Drags the ball to that cell, never through 'avoid', again from where a teleport on the way put it. */
+	void driveTo(int cell, int avoid) throws Exception {
+		for (int i = 0; i < 10 && ballCell() != cell && !Params.won; i++) {
+			while (Params.isTP)
+				tick(0.1);
+			List<Integer> way = route(maze(), ballCell(), cell, avoid);
+			if (way == null)
+				return;
+			drag(way);
+		}
 	}
 
 	static List<?> handlers(IEntity e) throws Exception {
@@ -89,13 +95,13 @@ public class MinotaurTest extends LevelLifecycleBase {
 		assertSame(main.mScene, outLocked.getParent());
 		assertFalse("open exit hidden", exit.hasParent());
 
-		drag(route(maze(), ballCell(), maze().out, maze().key));
+		driveTo(maze().out, maze().key);
 		assertEquals(maze().out, ballCell());
 		tick(0.5);
 		assertFalse("no win without the key", Params.won);
 		assertEquals(3, Params.ECR);
 
-		drag(route(maze(), ballCell(), maze().key, -1));
+		driveTo(maze().key, -1);
 		assertTrue(Params.gotKey);
 		tick(2.2);
 		assertTrue("key moved away", key.getY() < 0);
@@ -103,7 +109,7 @@ public class MinotaurTest extends LevelLifecycleBase {
 		assertSame(main.mScene, exit.getParent());
 		assertEquals(1, exit.getAlpha(), 0);
 
-		drag(route(maze(), ballCell(), maze().out, -1));
+		driveTo(maze().out, -1);
 		tick(1.5);
 		assertTrue(Params.won);
 		assertEquals(6, Params.ECR);
@@ -116,13 +122,13 @@ public class MinotaurTest extends LevelLifecycleBase {
 	public void bumpSendsBallBackToEntrance() throws Exception {
 		startLevel();
 		holdMinotaurs();
-		Object monster = ((List<?>) get(main, "monsters")).get(0);
-		for (int tries = 1; safeRoute((Integer) get(monster, "indexGoTo")) == null; tries++) {
+		int cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo"), avoid;
+		for (int tries = 1; (avoid = avoidFor(cell)) == -2; tries++) {
 			assertTrue("no way to the minotaur", tries < 12);
 			newLevel();
-			monster = ((List<?>) get(main, "monsters")).get(0);
+			cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo");
 		}
-		drag(safeRoute((Integer) get(monster, "indexGoTo")));
+		driveTo(cell, avoid);
 		Sprite flying = ball();
 		float base = flying.getScaleX();
 		Object physics = get(main, "mPhysicsWorld"), normal = get(main, "handlerNormal");
@@ -155,15 +161,15 @@ public class MinotaurTest extends LevelLifecycleBase {
 	public void teleportMovesBallToPartner() throws Exception {
 		startLevel();
 		holdMinotaurs();
-		for (int tries = 1; safeRoute(main.teleports[0]) == null; tries++) {
+		int avoid;
+		for (int tries = 1; (avoid = avoidFor(main.teleports[0])) == -2; tries++) {
 			assertTrue("no way to the teleport", tries < 12);
 			newLevel();
 		}
 		int a = main.teleports[0], b = main.teleports[1];
-		List<Integer> way = safeRoute(a);
-		if (way.isEmpty()) // the ball starts on the teleport: out to the next cell, then back in
-			way = List.of(route(maze(), a, b, -1).get(0), a);
-		drag(way);
+		// next to the teleport (a dead end), then into it
+		driveTo(route(maze(), a, b, -1).get(0), avoid);
+		drag(List.of(a));
 		assertEquals("teleported", b, ballCell());
 		assertTrue(Params.isTP);
 		tick(0.2);
