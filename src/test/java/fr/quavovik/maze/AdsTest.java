@@ -51,8 +51,8 @@ public class AdsTest extends Issue6Base {
 			tapItem(5);
 			awaitLoad();
 		}
-		assertEquals(6, (int) (Integer) field(Main.class, "countInterstitial"));
-		assertFalse((Boolean) field(Main.class, "pubPleinEcranMontree"));
+		assertEquals(6, (int) (Integer) get(Main.class, "countInterstitial"));
+		assertFalse((Boolean) get(Main.class, "pubPleinEcranMontree"));
 		assertSame(main.mScene, engine.getScene());
 		assertEquals(Params.ECR_JEU, Params.ECR);
 		assertTrue(Params.phys);

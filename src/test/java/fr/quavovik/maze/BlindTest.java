@@ -16,22 +16,19 @@ import fr.quavovik.maze.disklrucache.Utils;
 import fr.quavovik.maze.menu.MenuWin;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.menu.item.TextMenuItem;
-import org.andengine.entity.scene.menu.item.decorator.BaseMenuItemDecorator;
 import org.andengine.entity.scene.menu.item.decorator.ColorMenuItemDecorator;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.Test;
 
-public class BlindTest extends Issue5Game {
+public class BlindTest extends GameTest {
 
 	/** J6: blind level 1 from the campaign menu, its ball dragged by a finger along the way out to its win. */
 	@Test
@@ -54,7 +51,7 @@ public class BlindTest extends Issue5Game {
 
 		checkWalls(maze);
 		drive(maze);
-		assertEquals(0, get(main, "indexPrecedent"));
+		assertEquals(0, (int) get(main, "indexPrecedent"));
 		tick(2);
 		assertEquals(2, main.getPreferences(0).getInt("lvlBlind", 1));
 		assertTextItem(21);
@@ -105,22 +102,12 @@ public class BlindTest extends Issue5Game {
 	 * the cell's centre.
 	 */
 	private void drive(Maze maze) throws Exception {
-		int n = maze.array.length, w = maze.m;
-		int[] from = new int[n], bit = { 1, 2, 4, 8 }, step = { -w, -1, w, 1 };
-		Arrays.fill(from, -2);
-		from[0] = -1;
-		ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(0));
-		while (!queue.isEmpty())
-			for (int c = queue.poll(), d = 0; d < 4; d++)
-				if ((maze.array[c] & bit[d]) != 0 && from[c + step[d]] == -2) {
-					from[c + step[d]] = c;
-					queue.add(c + step[d]);
-				}
-		Sprite ball = (Sprite) get(main, "bille");
+		Sprite ball = ball();
 		float[] c = ball.getSceneCenterCoordinates();
 		sceneTouch(MotionEvent.ACTION_DOWN, c[0], c[1]);
 		// on from the cell the ball is in: a ball swung into a side cell is brought back
-		for (int cell = from[n - 1]; cell != -1 && !Params.won; cell = from[(int) (c[1] / Params.PIX) * w + (int) (c[0] / Params.PIX)]) {
+		for (int at = maze.in; at != maze.out && !Params.won; at = ballCell()) {
+			int cell = route(maze, at, maze.out, -1).get(0);
 			float tx = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			float ty = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			for (int k = 0; k < 125 && !Params.won; k++) {
@@ -146,6 +133,6 @@ public class BlindTest extends Issue5Game {
 
 	private void assertTextItem(int id) throws Exception {
 		assertTrue(item(id) instanceof ColorMenuItemDecorator);
-		assertTrue(get(item(id), BaseMenuItemDecorator.class, "mMenuItem") instanceof TextMenuItem);
+		assertTrue(get(item(id), "mMenuItem") instanceof TextMenuItem);
 	}
 }

@@ -15,7 +15,6 @@ import com.badlogic.gdx.physics.box2d.*;
 import fr.quavovik.maze.disklrucache.Utils;
 import fr.quavovik.maze.menu.*;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.andengine.entity.IEntity;
@@ -212,23 +211,8 @@ public class CampaignTest extends GameTest {
 	void drive(Check eachCell) throws Exception {
 		Maze maze = maze();
 		Sprite ball = (Sprite) get(main, "bille");
-		int[] from = new int[maze.array.length];
-		Arrays.fill(from, -2);
-		Deque<Integer> queue = new ArrayDeque<>(List.of(maze.in));
-		from[maze.in] = -1;
-		while (!queue.isEmpty()) {
-			int c = queue.poll();
-			for (int d = 0; d < 4; d++) {
-				int next = maze.index_cell_at_dir(c, d);
-				if ((maze.array[c] & 1 << d) != 0 && from[next] == -2) {
-					from[next] = c;
-					queue.add(next);
-				}
-			}
-		}
-		List<Integer> way = new ArrayList<>();
-		for (int c = maze.out; c != -1; c = from[c])
-			way.add(0, c);
+		List<Integer> way = new ArrayList<>(List.of(maze.in));
+		way.addAll(route(maze, maze.in, maze.out, -1));
 		float[] finger = ball.getSceneCenterCoordinates(), down = screen(finger);
 		touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
 		for (int cell : way) {
@@ -303,19 +287,4 @@ public class CampaignTest extends GameTest {
 		return texts;
 	}
 
-	static Maze maze() throws Exception {
-		return (Maze) get(Main.class, "maze");
-	}
-
-	static Object get(Object owner, String name) throws Exception {
-		boolean isStatic = owner instanceof Class;
-		for (Class<?> c = isStatic ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(isStatic ? null : owner);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
-	}
 }

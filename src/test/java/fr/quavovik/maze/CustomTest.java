@@ -14,7 +14,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class CustomTest extends Issue5Game {
+public class CustomTest extends GameTest {
 
 	/** J7: the level picker wraps within 1..the highest level reached in its mode, keeps the choice per mode, and ok loads it. */
 	@Test

@@ -80,7 +80,7 @@ public class FailureTest extends LevelLifecycleBase {
 		assertNotSame(first, LoadLvlTask.instance);
 		assertFalse(LoadLvlTask.instance.isCancelled());
 		assertNotSame(firstMaze, maze());
-		assertEquals(1, get(main, "lvl"));
+		assertEquals(1, (int) get(main, "lvl"));
 		assertSame(get(main, "mScene"), engine.getScene());
 		assertEquals(3, Params.ECR);
 		assertTrue(ball().hasParent());

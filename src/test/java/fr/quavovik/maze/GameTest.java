@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,12 +14,17 @@ import fr.quavovik.maze.sounds.PlayList;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.entity.shape.IAreaShape;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -128,12 +134,73 @@ public abstract class GameTest {
 	}
 
 	protected View surfaceView() {
+		return get(main, "mRenderSurfaceView");
+	}
+
+	/** The back key, through the activity, then a second of the engine. */
+	protected void back() {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tick(1);
+	}
+
+	protected Sprite ball() {
+		return get(main, "bille");
+	}
+
+	/** The cells from the entrance (last cell) to the exit (cell 0), breadth first through the open sides. */
+	static List<Integer> path(Maze maze) {
+		return route(maze, maze.in, maze.out, -1);
+	}
+
+	/** The cells after 'from' up to 'to', breadth first through the open sides, never through 'avoid'; null if there is no such way. */
+	static List<Integer> route(Maze maze, int from, int to, int avoid) {
+		int[] prev = new int[maze.array.length];
+		Arrays.fill(prev, -1);
+		prev[from] = from;
+		ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(from));
+		int[] sides = { Maze.CELL_N, Maze.CELL_W, Maze.CELL_S, Maze.CELL_E };
+		int[] steps = { -maze.m, -1, maze.m, 1 };
+		while (!queue.isEmpty()) {
+			int c = queue.poll();
+			for (int d = 0; d < 4; d++)
+				if ((maze.array[c] & sides[d]) != 0 && prev[c + steps[d]] < 0 && c + steps[d] != avoid) {
+					prev[c + steps[d]] = c;
+					queue.add(c + steps[d]);
+				}
+		}
+		if (prev[to] < 0)
+			return null;
+		List<Integer> path = new ArrayList<>();
+		for (int c = to; c != from; c = prev[c])
+			path.add(0, c);
+		return path;
+	}
+
+	/** The cell the ball's centre is in. */
+	protected int ballCell() {
+		float[] c = ball().getSceneCenterCoordinates();
+		return (int) (c[1] / Params.PIX) * maze().m + (int) (c[0] / Params.PIX);
+	}
+
+	/** The maze of the level (a static of Main). */
+	protected static Maze maze() {
+		return get(Main.class, "maze");
+	}
+
+	/** A field's value, private or not, looked up through the superclasses; static when owner is a class. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T get(Object owner, String name) {
+		boolean isStatic = owner instanceof Class;
 		try {
-			Field field = main.getClass().getSuperclass().getDeclaredField("mRenderSurfaceView");
-			field.setAccessible(true);
-			return (View) field.get(main);
-		} catch (ReflectiveOperationException e) {
+			for (Class<?> c = isStatic ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields())
+					if (f.getName().equals(name)) {
+						f.setAccessible(true);
+						return (T) f.get(isStatic ? null : owner);
+					}
+		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
+		throw new AssertionError("no field " + name);
 	}
 }

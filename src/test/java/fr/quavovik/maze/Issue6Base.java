@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +17,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Issue 6 helpers: saved prefs, relaunch as a new run, the back key, views of the layout. */
+/** Issue 6 helpers: saved prefs, relaunch as a new run, views of the layout and dialogs. */
 public abstract class Issue6Base extends GameTest {
 
 	private ActivityController<Main> controller;
@@ -55,11 +52,6 @@ public abstract class Issue6Base extends GameTest {
 		return main;
 	}
 
-	protected void back() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		tick(1);
-	}
-
 	/** The first view of that type in the activity's layout. */
 	protected <T extends View> T view(Class<T> type) {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
@@ -81,12 +73,5 @@ public abstract class Issue6Base extends GameTest {
 	protected void click(Dialog d, int viewId) {
 		d.findViewById(viewId).performClick();
 		tick(0.1);
-	}
-
-	protected static Object field(Object owner, String name) throws ReflectiveOperationException {
-		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner instanceof Class ? null : owner);
 	}
 }

@@ -10,13 +10,7 @@ import android.widget.Button;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
-import java.util.Arrays;
-
-import org.andengine.entity.sprite.Sprite;
-
-/** Issue 7 (pause, back key, camera): the back key, Main's private state, levels and finger gestures. */
+/** Issue 7 (pause, back key, camera): the back key as handled or not, the zoom button, levels and finger gestures. */
 public abstract class Issue7 extends GameTest {
 
 	/** Presses the back key through the activity; true if it was handled. */
@@ -24,28 +18,10 @@ public abstract class Issue7 extends GameTest {
 		return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
+	@Override
 	protected void back() {
 		assertEquals(true, press());
 		tick(1);
-	}
-
-	/** A field of that object (or class), private or not, from its class or a superclass. */
-	@SuppressWarnings("unchecked")
-	protected static <T> T get(Object o, String name) {
-		try {
-			for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); ; c = c.getSuperclass())
-				for (Field f : c.getDeclaredFields())
-					if (f.getName().equals(name)) {
-						f.setAccessible(true);
-						return (T) f.get(o);
-					}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	protected Sprite ball() {
-		return get(main, "bille");
 	}
 
 	protected Button zoomButton() {
@@ -67,22 +43,7 @@ public abstract class Issue7 extends GameTest {
 
 	/** Drags the ball with one finger along the maze's path to the exit, cell by cell from the one it is in, at most that many cells. */
 	protected void drag(int cells) {
-		Maze maze = get(main, "maze");
-		int[] next = new int[maze.m * maze.n];
-		Arrays.fill(next, -1);
-		next[maze.out] = maze.out;
-		ArrayDeque<Integer> queue = new ArrayDeque<Integer>();
-		queue.add(maze.out);
-		while (!queue.isEmpty()) {
-			int c = queue.poll();
-			for (int d = 0; d < 4; d++) {
-				int n = maze.index_cell_at_dir(c, d);
-				if (n >= 0 && (maze.array[c] & 1 << d) != 0 && next[n] < 0) {
-					next[n] = c;
-					queue.add(n);
-				}
-			}
-		}
+		Maze maze = maze();
 		float[] b = ball().getSceneCenterCoordinates();
 		touchScene(MotionEvent.ACTION_DOWN, b[0], b[1]);
 		MouseJoint joint = get(main, "mMouseJointActive");
@@ -90,7 +51,7 @@ public abstract class Issue7 extends GameTest {
 		float ox = 0, oy = 0, x = b[0], y = b[1];
 		for (int c = maze.in, i = 0; i < cells && c != maze.out; i++) {
 			// on from the cell the ball is in: a ball swung into a side cell is brought back
-			c = next[(int) (b[1] / Params.PIX) * maze.m + (int) (b[0] / Params.PIX)];
+			c = ballCell() == maze.out ? maze.out : route(maze, ballCell(), maze.out, -1).get(0);
 			x = maze.cell_x(c) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			y = maze.cell_y(c) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			for (int t = 0; t < 125 && get(main, "mMouseJointActive") == joint; t++) {

@@ -6,10 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.andengine.engine.camera.ZoomCamera;
@@ -30,64 +27,10 @@ public abstract class LevelLifecycleBase extends GameTest {
 		tick(1);
 	}
 
-	/** A field's value, static when owner is a class, looked up through the superclasses. */
-	static Object get(Object owner, String name) throws ReflectiveOperationException {
-		boolean isStatic = owner instanceof Class;
-		for (Class<?> c = isStatic ? (Class<?>) owner : owner.getClass(); ; c = c.getSuperclass())
-			for (Field f : c.getDeclaredFields())
-				if (f.getName().equals(name)) {
-					f.setAccessible(true);
-					return f.get(isStatic ? null : owner);
-				}
-	}
-
-	static Maze maze() throws ReflectiveOperationException {
-		return (Maze) get(Main.class, "maze");
-	}
-
-	Sprite ball() throws ReflectiveOperationException {
-		return (Sprite) get(main, "bille");
-	}
-
-	/** The cells from the entrance (last cell) to the exit (cell 0), breadth first through the open sides. */
-	static List<Integer> path(Maze maze) {
-		return route(maze, maze.in, maze.out, -1);
-	}
-
-	/** The cells after 'from' up to 'to', breadth first through the open sides, never through 'avoid'; null if there is no such way. */
-	static List<Integer> route(Maze maze, int from, int to, int avoid) {
-		int[] prev = new int[maze.array.length];
-		Arrays.fill(prev, -1);
-		prev[from] = from;
-		ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(from));
-		int[] sides = { Maze.CELL_N, Maze.CELL_W, Maze.CELL_S, Maze.CELL_E };
-		int[] steps = { -maze.m, -1, maze.m, 1 };
-		while (!queue.isEmpty()) {
-			int c = queue.poll();
-			for (int d = 0; d < 4; d++)
-				if ((maze.array[c] & sides[d]) != 0 && prev[c + steps[d]] < 0 && c + steps[d] != avoid) {
-					prev[c + steps[d]] = c;
-					queue.add(c + steps[d]);
-				}
-		}
-		if (prev[to] < 0)
-			return null;
-		List<Integer> path = new ArrayList<>();
-		for (int c = to; c != from; c = prev[c])
-			path.add(0, c);
-		return path;
-	}
-
 	/** A touch at this scene point, through the camera onto the surface view. */
 	void touchScene(int action, float[] point) {
 		float[] p = ((ZoomCamera) engine.getCamera()).getCameraCoordinatesFromSceneCoordinates(point[0], point[1]);
 		touch(action, p[0], p[1]);
-	}
-
-	/** The cell the ball's centre is in. */
-	int ballCell() throws ReflectiveOperationException {
-		float[] c = ball().getSceneCenterCoordinates();
-		return (int) (c[1] / Params.PIX) * maze().m + (int) (c[0] / Params.PIX);
 	}
 
 	/**

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import fr.quavovik.maze.menu.MenuWin;
 
 import java.util.List;
 
 import org.andengine.engine.handler.IUpdateHandler;
-import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -35,8 +32,7 @@ public class MinotaurTest extends LevelLifecycleBase {
 
 	/** Back, menu, campaign, minotaur: a new maze. */
 	void newLevel() throws Exception {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		tick(1);
+		back();
 		tapItem(17);
 		tapItem(2);
 		tapItem(27);

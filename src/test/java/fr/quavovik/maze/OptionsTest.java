@@ -25,8 +25,8 @@ public class OptionsTest extends Issue6Base {
 
 	/** The word a row shows: exactly one of its yes/no items is visible. */
 	private boolean showsYes(String row) throws ReflectiveOperationException {
-		boolean yes = ((IEntity) field(MenuOptions.i(), row + "YesMenuItem")).isVisible();
-		assertNotEquals(row, yes, ((IEntity) field(MenuOptions.i(), row + "NoMenuItem")).isVisible());
+		boolean yes = ((IEntity) get(MenuOptions.i(), row + "YesMenuItem")).isVisible();
+		assertNotEquals(row, yes, ((IEntity) get(MenuOptions.i(), row + "NoMenuItem")).isVisible());
 		return yes;
 	}
 
@@ -65,7 +65,7 @@ public class OptionsTest extends Issue6Base {
 		tapItem(5);
 		awaitLoad();
 		tilt(1, 2);
-		World world = (World) field(field(main, "mPhysicsWorld"), "mWorld");
+		World world = (World) get(get(main, "mPhysicsWorld"), "mWorld");
 		assertNotEquals(0f, world.getGravity().len(), 0f);
 		float overview = main.zoomOutMax;
 
@@ -85,7 +85,7 @@ public class OptionsTest extends Issue6Base {
 		back();
 		back();
 		assertEquals(3, Params.ECR);
-		IEntity ball = (IEntity) field(main, "bille");
+		IEntity ball = (IEntity) get(main, "bille");
 		float x = ball.getX();
 		touch(MotionEvent.ACTION_DOWN, Params.screenWidth / 2f, Params.screenHeight / 2f);
 		tick(2);
