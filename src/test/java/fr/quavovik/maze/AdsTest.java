@@ -16,9 +16,9 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-public class AdsTest extends Issue6Base {
+public class AdsTest extends GameTest {
 
-	/** J15: the house-ad button opens dialog 2; yes opens the market page of the other game, no just closes it. */
+	/** The house-ad button opens dialog 2; yes opens the market page of the other game, no just closes it. */
 	@Test
 	public void houseAdDialog() throws Exception {
 		start();
@@ -37,7 +37,7 @@ public class AdsTest extends Issue6Base {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** J16: the banner is in the layout; the fifth normal level load asks the interstitial, which has no ad here, and play goes on. */
+	/** The banner is in the layout; the fifth normal level load asks the interstitial, which has no ad here, and play goes on. */
 	@Test
 	public void bannerAndInterstitial() throws Exception {
 		start();
@@ -47,9 +47,7 @@ public class AdsTest extends Issue6Base {
 				back();
 				tapItem(17);
 			}
-			tapItem(2);
-			tapItem(5);
-			awaitLoad();
+			play(5);
 		}
 		assertEquals(6, (int) (Integer) get(Main.class, "countInterstitial"));
 		assertFalse((Boolean) get(Main.class, "pubPleinEcranMontree"));

@@ -16,16 +16,16 @@ import fr.quavovik.maze.menu.MenuWin;
 import org.andengine.entity.shape.IAreaShape;
 import org.junit.Test;
 
-public class BackKeyTest extends Issue7 {
+public class BackKeyTest extends GameTest {
 
 	/**
-	 * J11: back on the main menu opens the quit menu (back again closes it); on the campaign,
+	 * Back on the main menu opens the quit menu (back again closes it); on the campaign,
 	 * custom and options menus it returns to the main menu, on the custom-level menu to the custom
 	 * menu; while loading it does nothing; on the win menu it opens the quit menu.
 	 */
 	@Test
 	public void backOnEveryScreen() throws Exception {
-		launch();
+		start();
 		back();
 		assertSame(MenuQuit.i(), MenuMain.i().getChildScene());
 		back();
@@ -61,7 +61,7 @@ public class BackKeyTest extends Issue7 {
 		back();
 		tapItem(17);
 		play(6);
-		drag(Integer.MAX_VALUE);
+		drag(path(maze()), () -> {});
 		tick(2);
 		assertSame(MenuWin.i(), main.mScene.getChildScene());
 		back();

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
 import fr.quavovik.maze.disklrucache.Utils;
 import fr.quavovik.maze.menu.MenuWin;
@@ -30,13 +26,11 @@ import org.junit.Test;
 
 public class BlindTest extends GameTest {
 
-	/** J6: blind level 1 from the campaign menu, its ball dragged by a finger along the way out to its win. */
+	/** Blind level 1 from the campaign menu, its ball dragged by a finger along the way out to its win. */
 	@Test
 	public void blindLevelToItsWin() throws Exception {
-		launch();
-		tapItem(2);
-		tapItem(6);
-		awaitLoad();
+		start();
+		play(6);
 		Maze maze = maze();
 		assertSame(main.mScene, engine.getScene());
 		assertEquals("narrower than normal level 1 (19)", 9, maze.m);
@@ -50,7 +44,9 @@ public class BlindTest extends GameTest {
 		back();
 
 		checkWalls(maze);
-		drive(maze);
+		drag(path(maze), () -> checkWalls(maze));
+		checkWalls(maze);
+		assertTrue("won", Params.won);
 		assertEquals(0, (int) get(main, "indexPrecedent"));
 		tick(2);
 		assertEquals(2, main.getPreferences(0).getInt("lvlBlind", 1));
@@ -93,42 +89,6 @@ public class BlindTest extends GameTest {
 		Collections.sort(expected);
 		Collections.sort(actual);
 		assertEquals("bodies round cell " + idx, expected, actual);
-	}
-
-	/**
-	 * Presses on the ball and drags it from cell centre to cell centre along the way from the
-	 * entrance (last cell) to the exit (cell 0), found by a breadth-first search through the open
-	 * sides; the finger is held where the ball's grabbed point must be for its centre to land on
-	 * the cell's centre.
-	 */
-	private void drive(Maze maze) throws Exception {
-		Sprite ball = ball();
-		float[] c = ball.getSceneCenterCoordinates();
-		sceneTouch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		// on from the cell the ball is in: a ball swung into a side cell is brought back
-		for (int at = maze.in; at != maze.out && !Params.won; at = ballCell()) {
-			int cell = route(maze, at, maze.out, -1).get(0);
-			float tx = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
-			float ty = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
-			for (int k = 0; k < 125 && !Params.won; k++) {
-				c = ball.getSceneCenterCoordinates();
-				if (Math.abs(tx - c[0]) < 4 && Math.abs(ty - c[1]) < 4)
-					break;
-				Vector2 a = ((MouseJoint) get(main, "mMouseJointActive")).getAnchorB();
-				sceneTouch(MotionEvent.ACTION_MOVE, tx + a.x * 32 - c[0], ty + a.y * 32 - c[1]);
-				tick(0.016);
-			}
-			checkWalls(maze);
-		}
-		sceneTouch(MotionEvent.ACTION_UP, c[0], c[1]);
-		assertTrue("won", Params.won);
-	}
-
-	/** A touch at these scene coordinates, through the zoomed camera. */
-	private void sceneTouch(int action, float x, float y) {
-		float zoom = main.mZoomCamera.getZoomFactor();
-		touch(action, (x - main.mZoomCamera.getCenterX()) * zoom + main.mZoomCamera.getWidth() / 2,
-				(y - main.mZoomCamera.getCenterY()) * zoom + main.mZoomCamera.getHeight() / 2);
 	}
 
 	private void assertTextItem(int id) throws Exception {

@@ -1,19 +1,13 @@
 package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import org.andengine.engine.camera.ZoomCamera;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 
-public class CameraTest extends Issue7 {
+public class CameraTest extends GameTest {
 
 	private void assertCamera(float zoom, float x, float y) {
 		ZoomCamera camera = main.mZoomCamera;
@@ -23,18 +17,17 @@ public class CameraTest extends Issue7 {
 	}
 
 	/**
-	 * J12 in tilt mode: the zoom button switches between the whole maze and zoom 1 on the ball,
+	 * In tilt mode the zoom button switches between the whole maze and zoom 1 on the ball,
 	 * held inside the maze's edges; a one-finger scroll moves the camera, not out of the maze, and
 	 * 2.5 s after it the camera follows the ball again; a pinch zooms between the overview and 1.
 	 */
 	@Test
 	public void zoomButtonScrollAndPinch() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		app.getSharedPreferences("Main", Context.MODE_PRIVATE).edit().putBoolean("cfinger", false).commit();
-		launch();
+		addAccelerometer();
+		prefs().edit().putBoolean("cfinger", false).commit();
+		start();
 		play(5);
-		Maze maze = get(main, "maze");
+		Maze maze = maze();
 		float out = main.zoomOutMax, midX = (maze.m * Params.PIX + Params.MUR) / 2, midY = (maze.n * Params.PIX + Params.MUR) / 2;
 		assertCamera(out, midX, midY);
 
@@ -64,15 +57,15 @@ public class CameraTest extends Issue7 {
 		assertCamera(out, midX, midY);
 	}
 
-	/** J12: zoomed in, the camera follows the ball as a finger rolls it from the entrance (bottom right) to the exit (top left). */
+	/** Zoomed in, the camera follows the ball as a finger rolls it from the entrance (bottom right) to the exit (top left). */
 	@Test
 	public void cameraFollowsTheBall() throws Exception {
-		launch();
+		start();
 		play(5);
 		zoomButton().performClick();
 		tick(0.5);
 		assertCamera(1, Params.centerXmax, Params.centerYmax);
-		drag(Integer.MAX_VALUE);
+		drag(path(maze()), () -> {});
 		assertCamera(1, Params.centerXmin, Params.centerYmin);
 	}
 }

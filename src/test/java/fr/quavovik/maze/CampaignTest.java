@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.graphics.*;
-import android.hardware.*;
 import android.os.*;
 import android.view.*;
 
@@ -24,15 +23,14 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.Test;
-import org.robolectric.shadows.*;
 
-/** A normal campaign level from the campaign menu to the win menu (J2, J3, J4) and its bookkeeping. */
+/** A normal campaign level from the campaign menu to the win menu and its bookkeeping. */
 public class CampaignTest extends GameTest {
 
-	/** J2: campaign shows normal, minotaur, blind top to bottom; the back key returns to the main menu. */
+	/** Campaign shows normal, minotaur, blind top to bottom; the back key returns to the main menu. */
 	@Test
-	public void campaignMenuAndBack() {
-		launch();
+	public void campaignMenuAndBack() throws Exception {
+		start();
 		tapItem(2);
 		assertSame(MenuCampaign.i(), MenuMain.i().getChildScene());
 		assertTrue(item(5).getY() < item(27).getY() && item(27).getY() < item(6).getY());
@@ -47,13 +45,13 @@ public class CampaignTest extends GameTest {
 	}
 
 	/**
-	 * J3: normal loads level 1 behind a loading scene (text, rising percentage, the maze bitmap cut
+	 * Normal loads level 1 behind a loading scene (text, rising percentage, the maze bitmap cut
 	 * in 8), the ball starts at the entrance with the walls round it physical, and a finger drag
 	 * along the way to cell 0 wins: records saved, win menu with the times, zoom button hidden.
 	 */
 	@Test
 	public void normalLevelWonWithFinger() throws Exception {
-		launch();
+		start();
 		tapItem(2);
 		float[] normal = ((org.andengine.entity.shape.IAreaShape) item(5)).getSceneCenterCoordinates();
 		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
@@ -97,7 +95,7 @@ public class CampaignTest extends GameTest {
 		int wall = picture.getPixel(Params.PIX / 2, Params.MUR / 2), inside = picture.getPixel(Params.PIX / 2 + Params.MUR / 2, Params.PIX / 2 + Params.MUR / 2);
 		assertTrue((wall & 255) + (wall >> 8 & 255) + (wall >> 16 & 255) < (inside & 255) + (inside >> 8 & 255) + (inside >> 16 & 255));
 
-		Sprite ball = (Sprite) get(main, "bille");
+		Sprite ball = ball();
 		assertEquals(maze.array.length - 1, maze.in);
 		assertEquals(maze.cell_x(maze.in) * Params.PIX + Params.MUR, ball.getX(), 0);
 		assertEquals(maze.cell_y(maze.in) * Params.PIX + Params.MUR, ball.getY(), 0);
@@ -106,7 +104,7 @@ public class CampaignTest extends GameTest {
 		assertWallsRound(maze.in);
 
 		Line line = (Line) get(main, "line");
-		drive(() -> {
+		win(() -> {
 			assertTrue(line.isVisible() && get(main, "mMouseJointActive") != null);
 			assertWallsRound((Integer) get(main, "indexPrecedent"));
 		});
@@ -120,21 +118,19 @@ public class CampaignTest extends GameTest {
 		assertEquals(time, prefs.getInt("lvlNormal1", 0));
 		assertSame(MenuWin.i(), main.mScene.getChildScene());
 		assertEquals(Arrays.asList("level 1 cleared", shown(time), "best time:", shown(time)), texts(MenuWin.i()));
-		assertEquals(View.GONE, ((View) get(main, "toggleZoom")).getVisibility());
+		assertEquals(View.GONE, zoomButton().getVisibility());
 	}
 
 	/**
-	 * J4 and the win bookkeeping: share sends level, mode and time; restart plays level 1 again,
+	 * The win menu and its bookkeeping: share sends level, mode and time; restart plays level 1 again,
 	 * whose slower win keeps the best time; next loads the wider level 2; menu returns to the main
 	 * menu; level 1 won again from the custom menu leaves the saved level 3 alone.
 	 */
 	@Test
 	public void winMenuShareRestartNextMenu() throws Exception {
-		launch();
-		tapItem(2);
-		tapItem(5);
-		awaitLoad();
-		drive(() -> {});
+		start();
+		play(5);
+		win(() -> {});
 		long best = Params.timeElapsed;
 		tapItem(29);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -147,7 +143,7 @@ public class CampaignTest extends GameTest {
 		awaitLoad();
 		assertTrue(maze() != first && main.lvl == 1 && maze().m == first.m && Params.ECR == 3);
 		Thread.sleep(best + 50);
-		drive(() -> {});
+		win(() -> {});
 		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
 		assertTrue(Params.timeElapsed > best);
 		assertEquals(best, prefs.getInt("lvlNormal1", 0));
@@ -156,7 +152,7 @@ public class CampaignTest extends GameTest {
 		tapItem(21);
 		awaitLoad();
 		assertTrue(main.lvl == 2 && maze().m > first.m && Params.ECR == 3);
-		drive(() -> {});
+		win(() -> {});
 		assertEquals(3, prefs.getInt("lvlNormal", 0));
 		tapItem(20);
 		assertSame(MenuMain.i(), main.mScene.getChildScene());
@@ -167,30 +163,24 @@ public class CampaignTest extends GameTest {
 		tapItem(26);
 		awaitLoad();
 		assertEquals(1, main.lvl);
-		drive(() -> {});
+		win(() -> {});
 		assertEquals(3, prefs.getInt("lvlNormal", 0));
 	}
 
-	/** J3 with an accelerometer: a tilt sets the gravity, the ball rolls down the open way and a hard wall hit vibrates. */
+	/** A level with an accelerometer: a tilt sets the gravity, the ball rolls down the open way and a hard wall hit vibrates. */
 	@Test
 	public void tiltRollsBallIntoWall() throws Exception {
-		SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		launch();
+		addAccelerometer();
+		start();
 		assertFalse(Params.controlFinger);
-		tapItem(2);
-		tapItem(5);
-		awaitLoad();
+		play(5);
 		Maze maze = maze();
-		Sprite ball = (Sprite) get(main, "bille");
+		Sprite ball = ball();
 		float x = ball.getX(), y = ball.getY();
 		boolean west = (maze.array[maze.in] & Maze.CELL_W) != 0;
-		float[] tilt = west ? new float[] { -1, 0, 9 } : new float[] { 0, -1, 9 };
-		SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(tilt).setTimestamp(1).build();
-		shadowOf(sensors).sendSensorEventToListeners(event);
+		tilt(west ? -1 : 0, west ? 0 : -1);
 		World world = (World) get(get(main, "mPhysicsWorld"), "mWorld");
-		assertEquals(new Vector2(tilt[0] * 12, tilt[1] * 12), world.getGravity());
+		assertEquals(new Vector2(west ? -12 : 0, west ? 0 : -12), world.getGravity());
 		tick(3);
 
 		// it rolled at least a cell the open way, stayed in its row or column, and stopped at a wall
@@ -203,39 +193,11 @@ public class CampaignTest extends GameTest {
 		assertTrue(shadowOf(vibrator).getMilliseconds() >= 4);
 	}
 
-	interface Check {
-		void run() throws Exception;
-	}
-
-	/** Presses on the ball, drags the finger along the cell centres of the way to cell 0, then waits for the win menu. */
-	void drive(Check eachCell) throws Exception {
-		Maze maze = maze();
-		Sprite ball = (Sprite) get(main, "bille");
-		List<Integer> way = new ArrayList<>(List.of(maze.in));
-		way.addAll(route(maze, maze.in, maze.out, -1));
-		float[] finger = ball.getSceneCenterCoordinates(), down = screen(finger);
-		touch(MotionEvent.ACTION_DOWN, down[0], down[1]);
-		for (int cell : way) {
-			float cx = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
-			float cy = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
-			// a finger slides: four steps to the next centre, then it waits for the ball to settle there
-			for (int step = 1; step <= 4; step++) {
-				float[] at = screen(new float[] { finger[0] + (cx - finger[0]) * step / 4, finger[1] + (cy - finger[1]) * step / 4 });
-				touch(MotionEvent.ACTION_MOVE, at[0], at[1]);
-				tick(0.032);
-			}
-			finger = new float[] { cx, cy };
-			Body body = (Body) get(main, "bodyBille");
-			for (int i = 0; i < 100 && !Params.won; i++) {
-				float[] c = ball.getSceneCenterCoordinates();
-				if (Math.abs(c[0] - cx) < 8 && Math.abs(c[1] - cy) < 8 && body.getLinearVelocity().len() < 0.5f)
-					break;
-				tick(0.016);
-			}
-			if (Params.won)
-				break;
-			eachCell.run();
-		}
+	/** Drags the ball from the entrance along the way to cell 0, eachCell checking each cell it rests in, then waits for the win menu. */
+	void win(Check eachCell) throws Exception {
+		List<Integer> way = new ArrayList<>(List.of(maze().in));
+		way.addAll(path(maze()));
+		drag(way, eachCell);
 		assertTrue("the ball reached the exit", Params.won);
 		tick(1.5);
 		assertEquals(6, Params.ECR);
@@ -271,10 +233,6 @@ public class CampaignTest extends GameTest {
 
 	private static String key(float x, float y) {
 		return Math.round(x) + "," + Math.round(y);
-	}
-
-	float[] screen(float[] scene) {
-		return engine.getCamera().getCameraCoordinatesFromSceneCoordinates(scene[0], scene[1]);
 	}
 
 	static List<String> texts(Scene scene) {

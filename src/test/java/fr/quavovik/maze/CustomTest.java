@@ -12,16 +12,15 @@ import java.util.List;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CustomTest extends GameTest {
 
-	/** J7: the level picker wraps within 1..the highest level reached in its mode, keeps the choice per mode, and ok loads it. */
+	/** The level picker wraps within 1..the highest level reached in its mode, keeps the choice per mode, and ok loads it. */
 	@Test
 	public void pickerWrapsKeepsChoiceAndLoadsIt() throws Exception {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Main", 0);
+		SharedPreferences prefs = prefs();
 		prefs.edit().putInt("lvlBlind", 3).commit(); // as an earlier play up to blind level 3 left it
-		launch();
+		start();
 		tapItem(3);
 		tapItem(23);
 		assertEquals("1", shown());

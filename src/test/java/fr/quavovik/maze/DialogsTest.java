@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-public class DialogsTest extends Issue6Base {
+public class DialogsTest extends GameTest {
 
 	private static final int YES = android.R.id.button1, CANCEL = android.R.id.button2, NO = android.R.id.button3;
 
@@ -36,7 +36,7 @@ public class DialogsTest extends Issue6Base {
 		return new String(Files.readAllBytes(Paths.get("src/main/res/raw/" + name + ".txt")), "UTF-8").trim();
 	}
 
-	/** J9: help (34) shows the help text; OK closes it; its rate button opens the market page of the app. */
+	/** Help (34) shows the help text; OK closes it; its rate button opens the market page of the app. */
 	@Test
 	public void helpFromMainMenu() throws Exception {
 		start();
@@ -49,7 +49,7 @@ public class DialogsTest extends Issue6Base {
 		assertMarket("fr.quavovik.maze");
 	}
 
-	/** J9 under a French locale (Robolectric sets Locale.getDefault from the qualifiers): help_fr. */
+	/** Help under a French locale (Robolectric sets Locale.getDefault from the qualifiers): help_fr. */
 	@Test
 	@Config(qualifiers = "fr-land")
 	public void helpInFrench() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.MotionEvent;
 
 import fr.quavovik.maze.menu.MenuGameOver;
@@ -16,12 +15,11 @@ import java.io.File;
 import org.andengine.entity.shape.IAreaShape;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = OutOfMemoryBitmap.class)
-public class FailureTest extends LevelLifecycleBase {
+public class FailureTest extends GameTest {
 
 	@After
 	public void freeMemory() {
@@ -29,13 +27,12 @@ public class FailureTest extends LevelLifecycleBase {
 	}
 
 	/**
-	 * J14: no memory to cut the maze into tiles while level 3 loads: the game-over menu shows, the
+	 * No memory to cut the maze into tiles while level 3 loads: the game-over menu shows, the
 	 * saved level drops to 2 and the toasts say so; its item deletes the cached maze and quits.
 	 */
 	@Test
 	public void outOfMemoryWhileLoadingEndsTheGame() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Main", Context.MODE_PRIVATE).edit()
-				.putInt("lvlNormal", 3).putBoolean("v2.0.0", false).commit();
+		prefs().edit().putInt("lvlNormal", 3).putBoolean("v2.0.0", false).commit();
 		start();
 		tapItem(2);
 		OutOfMemoryBitmap.full = true;
@@ -56,7 +53,7 @@ public class FailureTest extends LevelLifecycleBase {
 	}
 
 	/**
-	 * J14: a cached maze image is gone before the engine loads its texture: the running load task
+	 * A cached maze image is gone before the engine loads its texture: the running load task
 	 * is cancelled, the same level loads again and the game starts.
 	 */
 	@Test

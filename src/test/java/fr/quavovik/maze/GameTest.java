@@ -1,13 +1,25 @@
 package fr.quavovik.maze;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
 import fr.quavovik.maze.sounds.PlayList;
 
@@ -30,8 +42,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Runs Main as the device would: the activity built by Robolectric, the engine ticked by
@@ -44,6 +61,7 @@ public abstract class GameTest {
 
 	protected Main main;
 	protected Engine engine;
+	protected ActivityController<Main> controller;
 
 	@Before
 	public void describeMusic() {
@@ -78,12 +96,60 @@ public abstract class GameTest {
 		}
 	}
 
-	/** Starts Main and lets the engine run one second. */
-	protected Main launch() {
-		main = Robolectric.buildActivity(Main.class).setup().get();
+	/** Starts Main as a new run and lets the engine run a second: the run before (if any) is paused and stopped, statics reset as in a new process. */
+	protected void start() throws ReflectiveOperationException {
+		if (controller != null) {
+			controller.pause().stop();
+			resetStatics();
+		}
+		controller = Robolectric.buildActivity(Main.class).setup();
+		main = controller.get();
 		engine = main.getEngine();
 		tick(1);
-		return main;
+	}
+
+	/** Main's saved preferences (getPreferences: the file named after the activity). */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Main", Context.MODE_PRIVATE);
+	}
+
+	protected static void addAccelerometer() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	/** Tilts the device: one accelerometer reading through the SensorManager. */
+	protected static void tilt(float x, float y) {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+				.setValues(new float[] { x, y, 9.8f }).setTimestamp(1).build());
+	}
+
+	/** The first view of that type in the activity's layout. */
+	protected <T extends View> T view(Class<T> type) {
+		ViewGroup layout = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < layout.getChildCount(); i++)
+			if (type.isInstance(layout.getChildAt(i)))
+				return type.cast(layout.getChildAt(i));
+		throw new AssertionError("no " + type.getSimpleName() + " in the layout");
+	}
+
+	/** The dialog of this run's Main showing now and holding that view (R.id...; android.R.id.button1 for an alert), or null. */
+	protected Dialog showing(int viewId) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.getOwnerActivity() == main && d.isShowing() && d.findViewById(viewId) != null)
+				return d;
+		return null;
+	}
+
+	/** Clicks that view of that dialog, then lets the looper run. */
+	protected void click(Dialog d, int viewId) {
+		d.findViewById(viewId).performClick();
+		tick(0.1);
+	}
+
+	protected Button zoomButton() {
+		return get(main, "toggleZoom");
 	}
 
 	/** Lets Robolectric's clock, and so the engine, run that many seconds. */
@@ -101,6 +167,13 @@ public abstract class GameTest {
 			Thread.sleep(2);
 		}
 		tick(1);
+	}
+
+	/** Campaign, then that mode (5 normal, 27 minotaur, 6 blind), and waits for the level. */
+	protected void play(int mode) throws InterruptedException {
+		tapItem(2);
+		tapItem(mode);
+		awaitLoad();
 	}
 
 	/** The menu item with that id in the engine's scene or the child scene showing on it. */
@@ -133,18 +206,96 @@ public abstract class GameTest {
 		event.recycle();
 	}
 
+	/** A touch at that scene point, on the screen where the camera shows it. */
+	protected void touchScene(int action, float x, float y) {
+		float[] p = main.mZoomCamera.getCameraCoordinatesFromSceneCoordinates(x, y);
+		touch(action, p[0], p[1]);
+	}
+
 	protected View surfaceView() {
 		return get(main, "mRenderSurfaceView");
 	}
 
-	/** The back key, through the activity, then a second of the engine. */
+	/** A two-finger pinch across the middle of the surface, the fingers from that distance apart to that one (surface pixels). */
+	protected void pinch(float from, float to) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		fingers(MotionEvent.ACTION_DOWN, -from / 2);
+		fingers(MotionEvent.ACTION_POINTER_DOWN | second, -from / 2, from / 2);
+		fingers(MotionEvent.ACTION_MOVE, -to / 2, to / 2);
+		fingers(MotionEvent.ACTION_POINTER_UP | second, -to / 2, to / 2);
+		fingers(MotionEvent.ACTION_UP, -to / 2);
+		tick(0.5);
+	}
+
+	private void fingers(int action, float... dx) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[dx.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[dx.length];
+		for (int i = 0; i < dx.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = surfaceView().getWidth() / 2f + dx[i];
+			coords[i].y = surfaceView().getHeight() / 2f;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, dx.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		surfaceView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Presses the back key through the activity; true if it was handled. */
+	protected boolean press() {
+		return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The back key, handled, then a second of the engine. */
 	protected void back() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(press());
 		tick(1);
 	}
 
 	protected Sprite ball() {
 		return get(main, "bille");
+	}
+
+	interface Check {
+		void run() throws Exception;
+	}
+
+	/**
+	 * A finger put on the ball drags it through the middle of each of these cells in turn, the ball
+	 * coming to rest in each (brought back first if it swung into a side cell), where eachCell
+	 * checks what it must; then the finger lifts. A win or a new ball (after a teleport or a bump)
+	 * ends the drag.
+	 */
+	protected void drag(List<Integer> cells, Check eachCell) throws Exception {
+		int m = maze().m;
+		Sprite dragged = ball();
+		float[] c = dragged.getSceneCenterCoordinates();
+		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		List<Integer> way = new ArrayList<>(cells);
+		for (int k = 0; k < way.size(); k++) {
+			int cell = way.get(k);
+			float x = cell % m * Params.PIX + (Params.PIX + Params.MUR) / 2f, y = cell / m * Params.PIX + (Params.PIX + Params.MUR) / 2f;
+			for (int i = 0; i < 250 && !Params.won && ball() == dragged && get(main, "mMouseJointActive") != null; i++) {
+				// The grabbed point is off the centre and turns as the ball rolls: the finger keeps it that far from the cell's centre.
+				MouseJoint joint = get(main, "mMouseJointActive");
+				Vector2 centre = ((Body) get(main, "bodyBille")).getPosition();
+				touchScene(MotionEvent.ACTION_MOVE, x + (joint.getAnchorB().x - centre.x) * 32, y + (joint.getAnchorB().y - centre.y) * 32);
+				tick(0.016);
+				c = ball().getSceneCenterCoordinates();
+				if (Math.hypot(c[0] - x, c[1] - y) < 4 && ((Body) get(main, "bodyBille")).getLinearVelocity().len() * 32 < 30)
+					break;
+			}
+			if (Params.won || ball() != dragged)
+				break;
+			eachCell.run();
+			if (ballCell() != cell && way.size() < cells.size() + 30)
+				way.addAll(k + 1, route(maze(), ballCell(), cell, -1));
+		}
+		c = ball().getSceneCenterCoordinates();
+		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
 	}
 
 	/** The cells from the entrance (last cell) to the exit (cell 0), breadth first through the open sides. */

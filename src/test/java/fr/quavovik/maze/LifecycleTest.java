@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-public class LifecycleTest extends LevelLifecycleBase {
+public class LifecycleTest extends GameTest {
 
 	/** The level's own update handlers (physics, walls and exit, camera) that the scene runs. */
 	private int levelHandlers() throws ReflectiveOperationException {
@@ -47,7 +47,7 @@ public class LifecycleTest extends LevelLifecycleBase {
 	}
 
 	/**
-	 * J13: paused halfway through a level, the ball, its bodies and the level's handlers go, the
+	 * Paused halfway through a level, the ball, its bodies and the level's handlers go, the
 	 * music, the timer and the accelerometer stop; resumed, all come back with the ball where it
 	 * was, and the level is won with a time that leaves the pause out.
 	 */
@@ -57,13 +57,11 @@ public class LifecycleTest extends LevelLifecycleBase {
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // touch control
-		tapItem(2);
-		tapItem(5);
-		awaitLoad();
+		play(5);
 		long timerStart = (Long) get(Params.class, "timeStart");
 		float[] entrance = ball().getSceneCenterCoordinates();
 		List<Integer> path = path(maze());
-		drag(path.subList(0, path.size() / 2));
+		drag(path.subList(0, path.size() / 2), () -> {});
 		tick(1);
 		Sprite ball = ball();
 		float[] at = ball.getSceneCenterCoordinates();
@@ -93,7 +91,7 @@ public class LifecycleTest extends LevelLifecycleBase {
 		assertTrue(PlayList.music.isPlaying());
 		assertEquals(1, sensors.getListeners().size());
 
-		drag(path.subList(path.size() / 2, path.size()));
+		drag(path.subList(path.size() / 2, path.size()), () -> {});
 		for (int i = 0; i < 100 && Params.chronoRun; i++)
 			tick(0.1);
 		long played = System.currentTimeMillis() - timerStart;

@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends GameTest {
 
-	/** J1: the main menu shows campaign, custom, options and help, top to bottom; help opens on the first launch. */
+	/** The main menu shows campaign, custom, options and help, top to bottom; help opens on the first launch. */
 	@Test
 	public void launchShowsMainMenuAndHelp() throws Exception {
-		launch();
+		start();
 
 		assertSame(MenuMain.i(), engine.getScene());
 		int[] ids = { 2, 3, 4, 34 };

@@ -12,8 +12,8 @@ public class MazeTest extends GameTest {
 
 	/** Every cell is reachable from the entrance through matching openings, none leads out, and the key is never on a dead end. */
 	@Test
-	public void mazesAreConnectedAndKeyIsOffDeadEnds() {
-		launch();
+	public void mazesAreConnectedAndKeyIsOffDeadEnds() throws Exception {
+		start();
 		int[][] sizes = { { 2, 2 }, { 2, 2 }, { 2, 2 }, { 2, 2 }, { 2, 2 }, { 2, 2 }, { 3, 2 }, { 3, 2 }, { 2, 5 }, { 5, 7 }, { 5, 7 }, { 19, 10 } };
 		for (int[] size : sizes) {
 			Maze maze = new Maze(size[0], size[1], main);
@@ -48,8 +48,8 @@ public class MazeTest extends GameTest {
 
 	/** Coordinates and neighbours at the edges of a 5x3 grid, and the sentinels outside it. */
 	@Test
-	public void cellsAtEdgesAndSentinels() {
-		launch();
+	public void cellsAtEdgesAndSentinels() throws Exception {
+		start();
 		Maze maze = new Maze(5, 3, main);
 		assertArrayEquals(new int[] { 4, 2, 0, 0 }, new int[] { maze.cell_x(14), maze.cell_y(14), maze.cell_x(10), maze.cell_y(4) });
 		for (int pc : new int[] { -1, -7, 15 }) {

@@ -16,27 +16,23 @@ import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
 /**
- * J5, played by finger along routes through the maze's open sides. The mazes and the minotaurs'
+ * The minotaur level, played by finger along routes through the maze's open sides. The mazes and the minotaurs'
  * walks are random, so the minotaurs are held still (their handler taken off the scene) while the
  * ball is driven, and the handler is put back where a test needs them.
  */
-public class MinotaurTest extends LevelLifecycleBase {
+public class MinotaurTest extends GameTest {
 
 	/** Campaign, minotaur: the level loads. */
 	void startLevel() throws Exception {
 		start();
-		tapItem(2);
-		tapItem(27);
-		awaitLoad();
+		play(27);
 	}
 
 	/** Back, menu, campaign, minotaur: a new maze. */
 	void newLevel() throws Exception {
 		back();
 		tapItem(17);
-		tapItem(2);
-		tapItem(27);
-		awaitLoad();
+		play(27);
 		holdMinotaurs();
 	}
 
@@ -60,7 +56,7 @@ public class MinotaurTest extends LevelLifecycleBase {
 			List<Integer> way = route(maze(), ballCell(), cell, avoid);
 			if (way == null)
 				return;
-			drag(way);
+			drag(way, () -> {});
 		}
 	}
 
@@ -68,7 +64,7 @@ public class MinotaurTest extends LevelLifecycleBase {
 		return (List<?>) get(e, "mUpdateHandlers");
 	}
 
-	/** The job: the exit does not win without the key; the key opens it; then it wins. */
+	/** The exit does not win without the key; the key opens it; then it wins. */
 	@Test
 	public void keyUnlocksExit() throws Exception {
 		startLevel();
@@ -165,7 +161,7 @@ public class MinotaurTest extends LevelLifecycleBase {
 		int a = main.teleports[0], b = main.teleports[1];
 		// next to the teleport (a dead end), then into it
 		driveTo(route(maze(), a, b, -1).get(0), avoid);
-		drag(List.of(a));
+		drag(List.of(a), () -> {});
 		assertEquals("teleported", b, ballCell());
 		assertTrue(Params.isTP);
 		tick(0.2);
@@ -173,7 +169,7 @@ public class MinotaurTest extends LevelLifecycleBase {
 		assertTrue("no teleport for 0.5 s", Params.isTP);
 		tick(0.4);
 		assertFalse("teleports again", Params.isTP);
-		drag(List.of(route(maze(), b, a, -1).get(0), b));
+		drag(List.of(route(maze(), b, a, -1).get(0), b), () -> {});
 		assertEquals("teleported back", a, ballCell());
 	}
 }

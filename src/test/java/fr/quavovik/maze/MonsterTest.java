@@ -45,7 +45,7 @@ public class MonsterTest extends GameTest {
 	 */
 	@Test
 	public void walksOpenSidesTurningBackOnlyBeforeDeadEnds() throws Exception {
-		launch();
+		start();
 		Maze maze = maze(3, 16, 16, 20, 16, 16, 21, 24, 26, 19);
 		Monster m = monster(maze, 6);
 		List<Integer> cells = new ArrayList<>();
@@ -67,7 +67,7 @@ public class MonsterTest extends GameTest {
 	/** At a crossing reached going north, it takes north or east at random, never the dead end west nor back south. */
 	@Test
 	public void choosesAmongOpenWaysAvoidingDeadEndAndReversal() throws Exception {
-		launch();
+		start();
 		// 10 (dead end) - 7 - 4 (crossing); 3 a dead end west; 1 north and 5 east loop through 2
 		Maze maze = maze(3, 16, 28, 22, 24, 31, 19, 16, 21, 16, 16, 17, 16);
 		Set<Integer> seen = new HashSet<>();

@@ -21,7 +21,7 @@ import fr.quavovik.maze.sounds.PlayList;
 import org.andengine.entity.IEntity;
 import org.junit.Test;
 
-public class OptionsTest extends Issue6Base {
+public class OptionsTest extends GameTest {
 
 	/** The word a row shows: exactly one of its yes/no items is visible. */
 	private boolean showsYes(String row) throws ReflectiveOperationException {
@@ -30,7 +30,7 @@ public class OptionsTest extends Issue6Base {
 		return yes;
 	}
 
-	/** J8 from the main menu, no accelerometer: control stays yes; music and vibrations flip, save, stop/start the music. */
+	/** The options from the main menu, no accelerometer: control stays yes; music and vibrations flip, save, stop/start the music. */
 	@Test
 	public void mainMenuOptionsFlipAndSave() throws Exception {
 		start();
@@ -56,14 +56,12 @@ public class OptionsTest extends Issue6Base {
 		assertFalse(prefs().getBoolean("vibre", true));
 	}
 
-	/** J8 from the pause menu with an accelerometer: tilt -> finger zeroes gravity and refits the margins; vibrations off: none on a press or a wall hit. */
+	/** The options from the pause menu with an accelerometer: tilt -> finger zeroes gravity and refits the margins; vibrations off: none on a press or a wall hit. */
 	@Test
 	public void pauseMenuOptionsInLevel() throws Exception {
 		addAccelerometer();
 		start();
-		tapItem(2);
-		tapItem(5);
-		awaitLoad();
+		play(5);
 		tilt(1, 2);
 		World world = (World) get(get(main, "mPhysicsWorld"), "mWorld");
 		assertNotEquals(0f, world.getGravity().len(), 0f);

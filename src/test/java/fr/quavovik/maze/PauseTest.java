@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class PauseTest extends Issue7 {
+public class PauseTest extends GameTest {
 
 	private void assertPlaying() {
 		assertFalse(main.mScene.hasChildScene());
@@ -27,16 +27,16 @@ public class PauseTest extends Issue7 {
 	}
 
 	/**
-	 * J10: back pauses (resume, restart, menu, options, quit; zoom button hidden); back or resume
+	 * Back pauses (resume, restart, menu, options, quit; zoom button hidden); back or resume
 	 * plays on; restart puts the ball at the entrance and starts the timer anew; quit no returns,
 	 * yes deletes the cached maze images and finishes. Back in the level's options returns to the pause menu.
 	 */
 	@Test
 	public void pauseResumeRestartQuit() throws Exception {
-		launch();
+		start();
 		play(5);
-		drag(3);
-		Maze maze = get(main, "maze");
+		drag(path(maze()).subList(0, 3), () -> {});
+		Maze maze = maze();
 		float inX = maze.cell_x(maze.in) * Params.PIX + Params.MUR, inY = maze.cell_y(maze.in) * Params.PIX + Params.MUR;
 		assertTrue("the ball left the entrance", Math.hypot(ball().getX() - inX, ball().getY() - inY) > Params.PIX);
 
@@ -86,10 +86,10 @@ public class PauseTest extends Issue7 {
 			assertFalse(image + " deleted", new File(dir, image).exists());
 	}
 
-	/** J10: menu leaves the level for the main menu, the level's handlers and physics stopped. */
+	/** Menu leaves the level for the main menu, the level's handlers and physics stopped. */
 	@Test
 	public void menuStopsTheLevel() throws Exception {
-		launch();
+		start();
 		play(5);
 		back();
 		tapItem(17);
