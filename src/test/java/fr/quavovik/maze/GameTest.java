@@ -272,17 +272,20 @@ public abstract class GameTest {
 	protected void drag(List<Integer> cells, Check eachCell) throws Exception {
 		int m = maze().m;
 		Sprite dragged = ball();
-		float[] c = dragged.getSceneCenterCoordinates();
+		float[] c = dragged.getSceneCenterCoordinates(), finger = c.clone();
 		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
 		List<Integer> way = new ArrayList<>(cells);
 		for (int k = 0; k < way.size(); k++) {
 			int cell = way.get(k);
 			float x = cell % m * Params.PIX + (Params.PIX + Params.MUR) / 2f, y = cell / m * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			for (int i = 0; i < 250 && !Params.won && ball() == dragged && get(main, "mMouseJointActive") != null; i++) {
-				// The grabbed point is off the centre and turns as the ball rolls: the finger keeps it that far from the cell's centre.
+				// The finger slides to the cell's centre, 3 px a frame, so that the ball does not swing past it into a side cell.
+				finger[0] += Math.max(-3, Math.min(3, x - finger[0]));
+				finger[1] += Math.max(-3, Math.min(3, y - finger[1]));
+				// The grabbed point is off the centre and turns as the ball rolls: the finger stays that far off its point on the way.
 				MouseJoint joint = get(main, "mMouseJointActive");
 				Vector2 centre = ((Body) get(main, "bodyBille")).getPosition();
-				touchScene(MotionEvent.ACTION_MOVE, x + (joint.getAnchorB().x - centre.x) * 32, y + (joint.getAnchorB().y - centre.y) * 32);
+				touchScene(MotionEvent.ACTION_MOVE, finger[0] + (joint.getAnchorB().x - centre.x) * 32, finger[1] + (joint.getAnchorB().y - centre.y) * 32);
 				tick(0.016);
 				c = ball().getSceneCenterCoordinates();
 				if (Math.hypot(c[0] - x, c[1] - y) < 4 && ((Body) get(main, "bodyBille")).getLinearVelocity().len() * 32 < 30)
