@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import fr.quavovik.maze.menu.MenuCustom;
 import fr.quavovik.maze.menu.MenuCustomLevel;
@@ -13,7 +12,6 @@ import fr.quavovik.maze.menu.MenuMain;
 import fr.quavovik.maze.menu.MenuQuit;
 import fr.quavovik.maze.menu.MenuWin;
 
-import org.andengine.entity.shape.IAreaShape;
 import org.junit.Test;
 
 public class BackKeyTest extends GameTest {
@@ -47,9 +45,7 @@ public class BackKeyTest extends GameTest {
 
 		tapItem(2);
 		// a normal level: its load lasts seconds, a blind one may end before the key is pressed
-		float[] normal = ((IAreaShape) item(5)).getSceneCenterCoordinates();
-		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
-		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
+		touchItem(5);
 		assertSame(main.mSceneLoading, engine.getScene());
 		assertTrue(press());
 		assertSame(main.mSceneLoading, engine.getScene());

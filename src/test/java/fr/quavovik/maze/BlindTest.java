@@ -5,23 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.BodyDef;
-
 import fr.quavovik.maze.disklrucache.Utils;
 import fr.quavovik.maze.menu.MenuWin;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
-import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.menu.item.TextMenuItem;
 import org.andengine.entity.scene.menu.item.decorator.ColorMenuItemDecorator;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.Test;
 
 public class BlindTest extends GameTest {
@@ -43,9 +35,9 @@ public class BlindTest extends GameTest {
 		back();
 		back();
 
-		checkWalls(maze);
-		drag(path(maze), () -> checkWalls(maze));
-		checkWalls(maze);
+		checkWalls();
+		drag(path(maze), this::checkWalls);
+		checkWalls();
 		assertTrue("won", Params.won);
 		assertEquals(0, (int) get(main, "indexPrecedent"));
 		tick(2);
@@ -60,7 +52,7 @@ public class BlindTest extends GameTest {
 	 * Only the walls of the ball's cell show, as sprites; bodies stand for the walls of the cells
 	 * round it, as the game counts them (index +-1, +-width, +-width+-1), no more, no fewer.
 	 */
-	private void checkWalls(Maze maze) throws Exception {
+	private void checkWalls() {
 		int idx = (Integer) get(main, "indexPrecedent");
 		CasePhysique[] cases = (CasePhysique[]) get(main, "cases");
 		List<?> walls = (List<?>) get(main, "blindWalls");
@@ -75,20 +67,7 @@ public class BlindTest extends GameTest {
 				}
 			}
 		assertEquals(walls.size(), shown);
-		List<String> expected = new ArrayList<>(), actual = new ArrayList<>();
-		int w = maze.m;
-		for (int d : new int[] { -w - 1, -w, -w + 1, -1, 0, 1, w - 1, w, w + 1 })
-			if (idx + d >= 0 && idx + d < cases.length)
-				for (Rectangle r : cases[idx + d].murs)
-					expected.add(Math.round(r.getSceneCenterCoordinates()[0]) + "," + Math.round(r.getSceneCenterCoordinates()[1]));
-		for (Iterator<Body> it = ((PhysicsWorld) get(main, "mPhysicsWorld")).getBodies(); it.hasNext();) {
-			Body b = it.next();
-			if (b != get(main, "mGroundBody") && b.getType() == BodyDef.BodyType.StaticBody)
-				actual.add(Math.round(b.getPosition().x * 32) + "," + Math.round(b.getPosition().y * 32));
-		}
-		Collections.sort(expected);
-		Collections.sort(actual);
-		assertEquals("bodies round cell " + idx, expected, actual);
+		assertWallsRound(idx);
 	}
 
 	private void assertTextItem(int id) throws Exception {

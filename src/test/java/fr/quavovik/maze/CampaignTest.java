@@ -1,27 +1,40 @@
 package fr.quavovik.maze;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.*;
+import com.badlogic.gdx.physics.box2d.World;
 
 import fr.quavovik.maze.disklrucache.Utils;
-import fr.quavovik.maze.menu.*;
+import fr.quavovik.maze.menu.MenuCampaign;
+import fr.quavovik.maze.menu.MenuMain;
+import fr.quavovik.maze.menu.MenuWin;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.primitive.*;
+import org.andengine.entity.primitive.Line;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
-import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.Test;
 
 /** A normal campaign level from the campaign menu to the win menu and its bookkeeping. */
@@ -53,9 +66,7 @@ public class CampaignTest extends GameTest {
 	public void normalLevelWonWithFinger() throws Exception {
 		start();
 		tapItem(2);
-		float[] normal = ((org.andengine.entity.shape.IAreaShape) item(5)).getSceneCenterCoordinates();
-		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
-		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
+		touchItem(5);
 		assertSame(main.mSceneLoading, engine.getScene());
 		List<String> loading = texts(main.mSceneLoading);
 		List<Integer> seen = new ArrayList<>();
@@ -203,36 +214,8 @@ public class CampaignTest extends GameTest {
 		assertEquals(6, Params.ECR);
 	}
 
-	/** The static bodies besides the ground are exactly the walls of the cells round that index. */
-	void assertWallsRound(int index) throws Exception {
-		Maze maze = maze();
-		CasePhysique[] cases = (CasePhysique[]) get(main, "cases");
-		List<String> expected = new ArrayList<>(), actual = new ArrayList<>();
-		for (int dy = -1; dy <= 1; dy++)
-			for (int dx = -1; dx <= 1; dx++) {
-				int c = index + dy * maze.m + dx;
-				if (c >= 0 && c < cases.length)
-					for (Rectangle wall : cases[c].murs)
-						expected.add(key(wall.getSceneCenterCoordinates()[0], wall.getSceneCenterCoordinates()[1]));
-			}
-		Iterator<Body> bodies = ((PhysicsWorld) get(main, "mPhysicsWorld")).getBodies();
-		Body ground = (Body) get(main, "mGroundBody");
-		while (bodies.hasNext()) {
-			Body body = bodies.next();
-			if (body.getType() == BodyDef.BodyType.StaticBody && body != ground)
-				actual.add(key(body.getPosition().x * 32, body.getPosition().y * 32));
-		}
-		Collections.sort(expected);
-		Collections.sort(actual);
-		assertEquals("walls round cell " + index, expected, actual);
-	}
-
 	private static String shown(long time) {
 		return String.format("%d min %d,%d sec", time / 60000, time / 1000 % 60, time % 1000);
-	}
-
-	private static String key(float x, float y) {
-		return Math.round(x) + "," + Math.round(y);
 	}
 
 	static List<String> texts(Scene scene) {

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import fr.quavovik.maze.menu.MenuGameOver;
 
 import java.io.File;
 
-import org.andengine.entity.shape.IAreaShape;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -63,9 +61,7 @@ public class FailureTest extends GameTest {
 		File dir = new File(main.getExternalCacheDir(), "maze");
 		new File(dir, "maze1.png").delete();
 		// Tapped without ticking: the engine loads no texture until the test lets it run.
-		float[] normal = ((IAreaShape) item(5)).getSceneCenterCoordinates();
-		touch(MotionEvent.ACTION_DOWN, normal[0], normal[1]);
-		touch(MotionEvent.ACTION_UP, normal[0], normal[1]);
+		touchItem(5);
 		LoadLvlTask first = LoadLvlTask.instance;
 		for (long end = System.currentTimeMillis() + 60000; !new File(dir, "maze1.png").exists(); Thread.sleep(2))
 			assertTrue("the load wrote no second tile", System.currentTimeMillis() < end);

@@ -1,5 +1,6 @@
 package fr.quavovik.maze;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.Button;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
 import fr.quavovik.maze.sounds.PlayList;
@@ -29,14 +31,18 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.entity.shape.IAreaShape;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -189,10 +195,15 @@ public abstract class GameTest {
 
 	/** Taps the menu item with that id where it shows, then lets the engine run a second. */
 	protected void tapItem(int id) {
+		touchItem(id);
+		tick(1);
+	}
+
+	/** Taps the menu item with that id where it shows, the engine not run yet. */
+	protected void touchItem(int id) {
 		float[] centre = ((IAreaShape) item(id)).getSceneCenterCoordinates();
 		touch(MotionEvent.ACTION_DOWN, centre[0], centre[1]);
 		touch(MotionEvent.ACTION_UP, centre[0], centre[1]);
-		tick(1);
 	}
 
 	/** Sends a touch at these screen (camera) pixels to the engine's surface view. */
@@ -270,14 +281,14 @@ public abstract class GameTest {
 	 * ends the drag.
 	 */
 	protected void drag(List<Integer> cells, Check eachCell) throws Exception {
-		int m = maze().m;
+		Maze maze = maze();
 		Sprite dragged = ball();
 		float[] c = dragged.getSceneCenterCoordinates(), finger = c.clone();
 		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
 		List<Integer> way = new ArrayList<>(cells);
 		for (int k = 0; k < way.size(); k++) {
 			int cell = way.get(k);
-			float x = cell % m * Params.PIX + (Params.PIX + Params.MUR) / 2f, y = cell / m * Params.PIX + (Params.PIX + Params.MUR) / 2f;
+			float x = maze.cell_x(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f, y = maze.cell_y(cell) * Params.PIX + (Params.PIX + Params.MUR) / 2f;
 			for (int i = 0; i < 250 && !Params.won && ball() == dragged && get(main, "mMouseJointActive") != null; i++) {
 				// The finger slides to the cell's centre, 3 px a frame, so that the ball does not swing past it into a side cell.
 				finger[0] += Math.max(-3, Math.min(3, x - finger[0]));
@@ -295,7 +306,7 @@ public abstract class GameTest {
 				break;
 			eachCell.run();
 			if (ballCell() != cell && way.size() < cells.size() + 30)
-				way.addAll(k + 1, route(maze(), ballCell(), cell, -1));
+				way.addAll(k + 1, route(maze, ballCell(), cell, -1));
 		}
 		c = ball().getSceneCenterCoordinates();
 		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
@@ -328,6 +339,28 @@ public abstract class GameTest {
 		for (int c = to; c != from; c = prev[c])
 			path.add(0, c);
 		return path;
+	}
+
+	/** The static bodies besides the ground stand exactly for the walls of the cells round that index (+-1, +-width, +-width+-1). */
+	protected void assertWallsRound(int index) {
+		CasePhysique[] cases = get(main, "cases");
+		int m = maze().m;
+		List<String> expected = new ArrayList<>(), actual = new ArrayList<>();
+		for (int dy = -1; dy <= 1; dy++)
+			for (int dx = -1; dx <= 1; dx++) {
+				int c = index + dy * m + dx;
+				if (c >= 0 && c < cases.length)
+					for (Rectangle wall : cases[c].murs)
+						expected.add(Math.round(wall.getSceneCenterCoordinates()[0]) + "," + Math.round(wall.getSceneCenterCoordinates()[1]));
+			}
+		for (Iterator<Body> bodies = ((PhysicsWorld) get(main, "mPhysicsWorld")).getBodies(); bodies.hasNext();) {
+			Body body = bodies.next();
+			if (body.getType() == BodyDef.BodyType.StaticBody && body != get(main, "mGroundBody"))
+				actual.add(Math.round(body.getPosition().x * 32) + "," + Math.round(body.getPosition().y * 32));
+		}
+		Collections.sort(expected);
+		Collections.sort(actual);
+		assertEquals("walls round cell " + index, expected, actual);
 	}
 
 	/** The cell the ball's centre is in. */
