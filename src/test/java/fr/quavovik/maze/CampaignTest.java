@@ -199,7 +199,10 @@ public class CampaignTest extends GameTest {
 			assertTrue(ball.getX() <= x - Params.PIX && Math.abs(ball.getY() - y) < 1);
 		else
 			assertTrue(ball.getY() <= y - Params.PIX && Math.abs(ball.getX() - x) < 1);
-		assertTrue(ball.getX() >= Params.MUR - 1 && ball.getY() >= Params.MUR - 1);
+		// the ball is drawn at its scale round its centre: its edge stays inside the border walls
+		float[] c = ball.getSceneCenterCoordinates();
+		float r = ball.getWidth() * ball.getScaleX() / 2;
+		assertTrue(c[0] - r >= Params.MUR - 1 && c[1] - r >= Params.MUR - 1);
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).getMilliseconds() >= 4);
 	}
