@@ -34,19 +34,20 @@ public class LineParticleEmitter implements IParticleEmitter {
 	}
 
 	/**
-	 * Picks a random point on the segment: x is uniform between the ends and y follows the same
-	 * slope. For example, (0,0)-(10,5) with random 0.4 gives x 4, y 2.
+	 * Picks a random point on the segment: x and y move the same random fraction from the first
+	 * end to the second, so a vertical line works too. For example, (0,0)-(10,5) with random 0.4
+	 * gives x 4, y 2.
 	 */
 	@Override
 	public void getPositionOffset(final float[] pOffset) {
 		// Random entre extrémités
+		float r = MathUtils.RANDOM.nextFloat();
 		float x = this.line.getX1() + (this.line.getX2() - this.line.getX1())
-				* MathUtils.RANDOM.nextFloat();
+				* r;
 
-		// Le y est décalé suivant son x, comme le coef entre les extrémités
-		float y = this.line.getY1() + (x - this.line.getX1())
-				* (this.line.getY1() - this.line.getY2())
-				/ (this.line.getX1() - this.line.getX2());
+		// Le y est décalé de la même fraction que x entre les extrémités
+		float y = this.line.getY1() + (this.line.getY2() - this.line.getY1())
+				* r;
 
 		pOffset[0] = x;
 		pOffset[1] = y;

@@ -227,6 +227,7 @@ public class Main extends SimpleBaseGameActivity
 	// Key
 	// ===========================================================
 	private Body bodyBille;
+	private PhysicsConnector connectorBille;
 	private Sprite bille;
 	private float accX;
 	private float accY;
@@ -2375,8 +2376,10 @@ public class Main extends SimpleBaseGameActivity
 			// Z-indexes only take effect after sorting.
 			this.mScene.sortChildren();
 			
-	        // The sprite follows the body's position but not its rotation.
-	        this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bille, bodyBille, true, false) {
+	        // The sprite follows the body's position but not its rotation. The connector of the
+	        // ball before, whose body is destroyed, is unregistered first.
+	        this.mPhysicsWorld.unregisterPhysicsConnector(connectorBille);
+	        this.mPhysicsWorld.registerPhysicsConnector(connectorBille = new PhysicsConnector(bille, bodyBille, true, false) {
 				@Override
 				public void onUpdate(final float pSecondsElapsed){
 				    super.onUpdate(pSecondsElapsed);
@@ -2520,7 +2523,11 @@ public class Main extends SimpleBaseGameActivity
 		File mazeDir = new File(Utils.getExternalCacheDirPath(Main.this)
 				+ "/maze/maze.png");
 		// The full maze is written before it is cut up. Stream errors leave the method as
-		// IOException.
+		// IOException. A bitmap that onOutOfMemory has already released stops it here.
+		if (bitmapLarge == null) {
+			onOutOfMemory();
+			return null;
+		}
 		OutputStream fOut = new FileOutputStream(mazeDir);
 		bitmapLarge.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		fOut.flush();
@@ -3138,13 +3145,15 @@ public class Main extends SimpleBaseGameActivity
 				addBille(maze.cell_x(maze.in) * Params.PIX + Params.MUR, maze.cell_y(maze.in) * Params.PIX
 						+ Params.MUR);
 				// The phys flag is false here, so the handlers are registered exactly once and the
-				// flag is set again.
+				// flag is set again. The camera handler is still registered unless the level was won,
+				// so it is removed first.
 				if (!Params.phys) {
 					if (Params.normalMode) {
 						mScene.registerUpdateHandler(handlerNormal);
 					} else {
 						mScene.registerUpdateHandler(handlerBlind);
 					}
+					mScene.unregisterUpdateHandler(handlerCamera);
 					mScene.registerUpdateHandler(handlerCamera);
 					mScene.registerUpdateHandler(mPhysicsWorld);
 					Params.phys = true;
@@ -3401,6 +3410,7 @@ public class Main extends SimpleBaseGameActivity
 				{
 					deactivateMouseJoint();
 
+					mPhysicsWorld.unregisterPhysicsConnector(connectorBille);
 					mPhysicsWorld.destroyBody(bodyBille);
 					mPhysicsWorld.destroyBody(mGroundBody);
 
@@ -3707,8 +3717,12 @@ public class Main extends SimpleBaseGameActivity
 				public void onClick(View v) {
 					dialog.dismiss();
 					
+					try{
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
 		            startActivity(marketIntent);
+		            }catch (ActivityNotFoundException anfe) {
+		                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+		            }
 					
 				}
 			});
@@ -3718,8 +3732,12 @@ public class Main extends SimpleBaseGameActivity
 				public void onClick(View v) {
 					dialog.dismiss();
 					
+					try{
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=fr.quavovik.mazeadfree"));
 		            startActivity(marketIntent);
+		            }catch (ActivityNotFoundException anfe) {
+		                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=fr.quavovik.mazeadfree")));
+		            }
 					
 				}
 			});

@@ -182,7 +182,7 @@ public  class MenuWin extends MenuScene {
         
         // The text rows are 60 units apart, multiplied by screen density.
         txtLvlCLeared = new Text(20f, 50f*main.density, main.mFont, "Level "+main.lvl+" cleared in", vertexBufferObjectManager);
-        txtTimeT = new Text(20f, 110f*main.density, main.mFont, minutes+" min "+seconds+","+millis+" sec", vertexBufferObjectManager);
+        txtTimeT = new Text(20f, 110f*main.density, main.mFont, minutes+" min "+seconds+","+String.format("%03d", millis)+" sec", vertexBufferObjectManager);
         txtBestTime = new Text(20f, 170f*main.density, main.mFont, "Best Time is", vertexBufferObjectManager);
         
         SharedPreferences settings = main.getPreferences(Context.MODE_PRIVATE);
@@ -193,7 +193,7 @@ public  class MenuWin extends MenuScene {
         minutes = ((timer / (1000*60)) % 60);
         millis = (int) (timer - ((seconds * 1000) + (minutes * 60 * 1000)));
         
-        txtBestTimeT = new Text(20f, 230f*main.density, main.mFont, minutes+" min "+seconds+","+millis+" sec", vertexBufferObjectManager);
+        txtBestTimeT = new Text(20f, 230f*main.density, main.mFont, minutes+" min "+seconds+","+String.format("%03d", millis)+" sec", vertexBufferObjectManager);
         
         txtLvlCLeared.setScaleCenter(0,0);
         txtLvlCLeared.setScale(main.scaleFontLoading());

@@ -145,7 +145,7 @@ public class Monster {
 
 		// An invisible rectangle that check keeps on the sprite's position.
 		rectangle = new Rectangle(sprite.getScaleX(), sprite.getScaleY(),
-				sprite.getWidthScaled(), sprite.getWidthScaled(),
+				sprite.getWidthScaled(), sprite.getHeightScaled(),
 				main.getVertexBufferObjectManager());
 		rectangle.setAlpha(0);
 		main.mScene.attachChild(rectangle);

@@ -176,6 +176,10 @@ public class CampaignTest extends GameTest {
 		assertEquals(1, main.lvl);
 		win(() -> {});
 		assertEquals(3, prefs.getInt("lvlNormal", 0));
+		prefs.edit().putInt("lvlNormal1", 23005).commit();
+		MenuWin.i().update();
+		tick(0.1);
+		assertEquals("0 min 23,005 sec", texts(MenuWin.i()).get(3));
 	}
 
 	/** A level with an accelerometer: a tilt sets the gravity, the ball rolls down the open way and a hard wall hit vibrates. */
@@ -218,7 +222,7 @@ public class CampaignTest extends GameTest {
 	}
 
 	private static String shown(long time) {
-		return String.format("%d min %d,%d sec", time / 60000, time / 1000 % 60, time % 1000);
+		return String.format("%d min %d,%03d sec", time / 60000, time / 1000 % 60, time % 1000);
 	}
 
 	static List<String> texts(Scene scene) {

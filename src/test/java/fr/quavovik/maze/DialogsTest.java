@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -47,6 +50,18 @@ public class DialogsTest extends GameTest {
 		click(showing(R.id.butNote), R.id.butNote);
 		assertNull(showing(R.id.txtHelp));
 		assertMarket("fr.quavovik.maze");
+
+		// without a store app, the rate button opens the app's page in the browser
+		String page = "https://play.google.com/store/apps/details?id=fr.quavovik.maze";
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		browser.activityInfo.name = "Browser";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+		shadowOf(main.getApplication()).checkActivities(true);
+		tapItem(34);
+		click(showing(R.id.butNote), R.id.butNote);
+		assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	/** Help under a French locale (Robolectric sets Locale.getDefault from the qualifiers): help_fr. */

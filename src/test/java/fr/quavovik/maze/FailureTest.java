@@ -3,6 +3,7 @@ package fr.quavovik.maze;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import fr.quavovik.maze.menu.MenuGameOver;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,11 @@ public class FailureTest extends GameTest {
 		assertTrue(ShadowToast.showedToast("Back to level 2"));
 		File maze = new File(main.getExternalCacheDir(), "maze/maze0.png");
 		assertTrue(maze.exists());
+		// a load that reaches the cutting after the bitmap was released ends the same way
+		Method cut = Main.class.getDeclaredMethod("getTextureRegionFromBitmap");
+		cut.setAccessible(true);
+		assertNull(cut.invoke(main));
+		assertSame(MenuGameOver.i(), engine.getScene().getChildScene());
 
 		tapItem(13);
 		assertTrue(main.isFinishing());

@@ -87,6 +87,7 @@ public class LifecycleTest extends GameTest {
 		assertTrue(ball().hasParent());
 		assertArrayEquals(at, ball().getSceneCenterCoordinates(), 0.5f);
 		assertTrue(bodies() > 2);
+		assertEquals("the new ball's connector alone", 1, ((List<?>) get(get(main, "mPhysicsWorld"), "mPhysicsConnectors")).size());
 		assertEquals(3, levelHandlers());
 		assertTrue(PlayList.music.isPlaying());
 		assertEquals(1, sensors.getListeners().size());

@@ -67,6 +67,8 @@ public class PauseTest extends GameTest {
 		assertTrue(Params.chronoRun);
 		assertEquals(0, Params.timeElapsed);
 		assertTrue("timer started anew", (long) get(Params.class, "timeStart") > started);
+		List<?> handlers = get(main.mScene, "mUpdateHandlers");
+		assertEquals("camera handlers", 1, handlers.stream().filter(h -> h == get(main, "handlerCamera")).count());
 
 		back();
 		tapItem(18);

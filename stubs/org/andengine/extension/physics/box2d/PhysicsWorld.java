@@ -55,15 +55,18 @@ public class PhysicsWorld implements IUpdateHandler {
 		}
 	}
 
+	public boolean unregisterPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
+		synchronized (this.mPhysicsConnectors) {
+			return this.mPhysicsConnectors.remove(pPhysicsConnector);
+		}
+	}
+
 	public synchronized Body createBody(final BodyDef pBodyDef) {
 		return this.mWorld.createBody(pBodyDef);
 	}
 
-	/** Also drops the connectors of that body, which must not read it any more. */
+	/** Destroys the body alone: a connector of it stays registered until it is unregistered. */
 	public synchronized void destroyBody(final Body pBody) {
-		synchronized (this.mPhysicsConnectors) {
-			this.mPhysicsConnectors.removeIf(connector -> connector.getBody() == pBody);
-		}
 		this.mWorld.destroyBody(pBody);
 	}
 

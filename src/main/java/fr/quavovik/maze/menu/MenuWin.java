@@ -188,7 +188,7 @@ public class MenuWin extends MenuScene {
 		
 		txtTimeT = new Text(Params.scale * 20, 0,
 				this.main.mFont,
-				minutes + " " + this.main.getString(R.string.min) + " " + seconds + "," + millis +  " " + this.main.getString(R.string.sec)
+				minutes + " " + this.main.getString(R.string.min) + " " + seconds + "," + String.format("%03d", millis) +  " " + this.main.getString(R.string.sec)
 				, vertexBufferObjectManager);
 		
 		txtBestTime = new Text(Params.scale * 20, 0,
@@ -198,7 +198,7 @@ public class MenuWin extends MenuScene {
  
 		SharedPreferences settings = main.getPreferences(Activity.MODE_PRIVATE);
 		// The key joins "lvl", mode and lvl. With no stored record the default 0 shows as "0 min
-		// 0,0 sec".
+		// 0,000 sec".
 		int minMilliSec = settings.getInt("lvl" + main.mode + main.lvl, 0);
 
 		seconds = (int) (minMilliSec / 1000) % 60;
@@ -207,7 +207,7 @@ public class MenuWin extends MenuScene {
 
 		txtBestTimeT = new Text(Params.scale * 20, 0,
 				this.main.mFont,
-				minutes + " min " + seconds + "," + millis +  " sec"
+				minutes + " min " + seconds + "," + String.format("%03d", millis) +  " sec"
 				, vertexBufferObjectManager);
 		
 		txtLvlCLeared.setScaleCenter(0, 0);
