@@ -2246,8 +2246,8 @@ public class Main extends SimpleBaseGameActivity
 		super.onResumeGame();
 		
 		// Only screens 3 and 5 hold a physics scene; other screens just resume music, timer and
-		// sensor.
-		if (Params.ECR==3 || Params.ECR==5){ 
+		// sensor. A won level, which onPauseGame left whole, goes on with its fade to the win menu.
+		if ((Params.ECR==3 || Params.ECR==5) && !Params.won){ 
 		
 			// Params.phys guards against building a second ball, bodies and handler set when
 			// resume runs without a pause in between.
@@ -2256,7 +2256,13 @@ public class Main extends SimpleBaseGameActivity
 				this.mScene.registerUpdateHandler(mPhysicsWorld);
 				Params.phys=true;
 												
-				// The ball comes back at the position onPauseGame stored in Params.X and Params.Y.
+				// The ball comes back at the position onPauseGame stored in Params.X and Params.Y. A
+				// flight after a minotaur bump, stopped by the pause, ends at the entrance.
+				if (bump) {
+					bump = false;
+					Params.X = maze.cell_x(maze.in)*Params.PIX+Params.MUR;
+					Params.Y = maze.cell_y(maze.in)*Params.PIX+Params.MUR;
+				}
 				Main.this.addBille(Params.X, Params.Y);
 								
 				indexPrecedent = indexBille();
@@ -2292,7 +2298,8 @@ public class Main extends SimpleBaseGameActivity
 	@Override
 	public void onPauseGame() {
 						
-		if (Params.ECR==3 || Params.ECR==5){
+		// A won level is left whole: its fade ends in the win menu after the resume.
+		if ((Params.ECR==3 || Params.ECR==5) && !Params.won){
 		
 			// Clearing Params.phys lets the next onResumeGame rebuild everything destroyed below.
 			mScene.unregisterUpdateHandler(mPhysicsWorld);
@@ -3161,6 +3168,8 @@ public class Main extends SimpleBaseGameActivity
 				if (bump) {
 					bump = false;
 				}
+				// A level restarted during its win fade is played again.
+				Params.won = false;
 				mScene.clearChildScene();
 				Params.ECR = 3;
 				// The zoom button is an Android view, so its visibility is changed on the UI
@@ -3413,6 +3422,8 @@ public class Main extends SimpleBaseGameActivity
 					mPhysicsWorld.unregisterPhysicsConnector(connectorBille);
 					mPhysicsWorld.destroyBody(bodyBille);
 					mPhysicsWorld.destroyBody(mGroundBody);
+					bodyBille = null;
+					mGroundBody = null;
 
 
 					// The handler unregisters itself, so the two bodies are destroyed once;
@@ -4180,15 +4191,18 @@ public class Main extends SimpleBaseGameActivity
 	}
 	
 	private void bumpBall(){
-		// The update handler and the joint go before the bodies they use are destroyed.
+		// The update handler and the joint go before the bodies they use are destroyed. The
+		// fields are cleared, so a pause during the flight does not destroy them again.
 		mScene.unregisterUpdateHandler(handlerNormal);
 		deactivateMouseJoint();
 		if(bodyBille!=null){
 			mPhysicsWorld.destroyBody(bodyBille);
+			bodyBille = null;
 		}
 		
 		if(mGroundBody!=null)
 			mPhysicsWorld.destroyBody(mGroundBody);
+		mGroundBody = null;
 		mScene.unregisterUpdateHandler(mPhysicsWorld);
 		
 		Params.phys=false;

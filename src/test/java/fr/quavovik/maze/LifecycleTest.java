@@ -49,7 +49,8 @@ public class LifecycleTest extends GameTest {
 	/**
 	 * Paused halfway through a level, the ball, its bodies and the level's handlers go, the
 	 * music, the timer and the accelerometer stop; resumed, all come back with the ball where it
-	 * was, and the level is won with a time that leaves the pause out.
+	 * was, and the level is won with a time that leaves the pause out; a pause during the win's
+	 * fade still ends in the win menu.
 	 */
 	@Test
 	public void pauseAndResumeInLevel() throws Exception {
@@ -93,6 +94,10 @@ public class LifecycleTest extends GameTest {
 		assertEquals(1, sensors.getListeners().size());
 
 		drag(path.subList(path.size() / 2, path.size()), () -> {});
+		// paused during the win's fade, the won level is left whole and goes on to the win menu
+		tick(0.3);
+		controller.pause();
+		controller.resume();
 		for (int i = 0; i < 100 && Params.chronoRun; i++)
 			tick(0.1);
 		long played = System.currentTimeMillis() - timerStart;

@@ -2,9 +2,12 @@ package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import fr.quavovik.maze.menu.MenuWin;
 
@@ -112,20 +115,9 @@ public class MinotaurTest extends GameTest {
 	/** A minotaur touching the ball sends it flying back to the entrance, once, with physics off meanwhile. */
 	@Test
 	public void bumpSendsBallBackToEntrance() throws Exception {
-		startLevel();
-		holdMinotaurs();
-		int cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo"), avoid;
-		for (int tries = 1; (avoid = avoidFor(cell)) == -2; tries++) {
-			assertTrue("no way to the minotaur", tries < 12);
-			newLevel();
-			cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo");
-		}
-		driveTo(cell, avoid);
-		Sprite flying = ball();
+		Sprite flying = ontoMinotaur();
 		float base = flying.getScaleX();
 		Object physics = get(main, "mPhysicsWorld"), normal = get(main, "handlerNormal");
-		assertFalse((Boolean) get(main, "bump"));
-
 		// The minotaurs move again; the first update finds the ball on this one.
 		main.mScene.registerUpdateHandler((IUpdateHandler) get(main, "handlerMonsters"));
 		tick(0.05);
@@ -146,6 +138,41 @@ public class MinotaurTest extends GameTest {
 		assertEquals(maze().cell_y(in) * Params.PIX + Params.MUR, flying.getY(), 0);
 		assertEquals(base, flying.getScaleX(), 1e-4);
 		assertNotSame("a new ball", flying, ball());
+	}
+
+	/** Paused while the ball flies back, the game resumes with a ball at the entrance that the finger takes. */
+	@Test
+	public void pauseDuringBump() throws Exception {
+		ontoMinotaur();
+		main.mScene.registerUpdateHandler((IUpdateHandler) get(main, "handlerMonsters"));
+		tick(0.5);
+		assertTrue("flying", (Boolean) get(main, "bump"));
+		controller.pause();
+		controller.resume();
+		tick(0.1);
+		assertFalse((Boolean) get(main, "bump"));
+		int in = maze().in;
+		assertEquals(maze().cell_x(in) * Params.PIX + Params.MUR, ball().getX(), 1);
+		assertEquals(maze().cell_y(in) * Params.PIX + Params.MUR, ball().getY(), 1);
+		float[] c = ball().getSceneCenterCoordinates();
+		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		assertNotNull(get(main, "mMouseJointActive"));
+		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
+	}
+
+	/** The ball, driven onto the cell of the held minotaur. */
+	Sprite ontoMinotaur() throws Exception {
+		startLevel();
+		holdMinotaurs();
+		int cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo"), avoid;
+		for (int tries = 1; (avoid = avoidFor(cell)) == -2; tries++) {
+			assertTrue("no way to the minotaur", tries < 12);
+			newLevel();
+			cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo");
+		}
+		driveTo(cell, avoid);
+		assertFalse((Boolean) get(main, "bump"));
+		return ball();
 	}
 
 	/** Entering a teleport sends the ball to the partner, not straight back, and again after 0.5 s. */

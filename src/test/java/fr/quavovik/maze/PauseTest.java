@@ -2,10 +2,16 @@ package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 import fr.quavovik.maze.disklrucache.Utils;
 import fr.quavovik.maze.menu.MenuCampaign;
@@ -28,7 +34,8 @@ public class PauseTest extends GameTest {
 
 	/**
 	 * Back pauses (resume, restart, menu, options, quit; zoom button hidden); back or resume
-	 * plays on; restart puts the ball at the entrance and starts the timer anew; quit no returns,
+	 * plays on; restart, even during the win's fade, puts the ball at the entrance to be played
+	 * again and starts the timer anew; quit no returns,
 	 * yes deletes the cached maze images and finishes. Back in the level's options returns to the pause menu.
 	 */
 	@Test
@@ -59,9 +66,25 @@ public class PauseTest extends GameTest {
 		back();
 		assertFalse(MenuGame.i().hasChildScene());
 		assertEquals(5, Params.ECR);
+		// on to the exit, and back during the win's fade
+		tapItem(15);
+		List<Integer> way = path(maze());
+		drag(way.subList(3, way.size()), () -> {});
+		assertTrue(Params.won);
+		tick(0.3);
+		back();
 		long started = get(Params.class, "timeStart");
 		tapItem(16);
 		assertPlaying();
+		assertFalse("played again", Params.won);
+		World world = get(get(main, "mPhysicsWorld"), "mWorld");
+		Array<Body> bodies = new Array<>();
+		world.getBodies(bodies);
+		assertEquals("each body destroyed once", bodies.size, world.getBodyCount());
+		float[] c = ball().getSceneCenterCoordinates();
+		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		assertNotNull("the finger takes the ball", get(main, "mMouseJointActive"));
+		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
 		assertEquals(inX, ball().getX(), 1);
 		assertEquals(inY, ball().getY(), 1);
 		assertTrue(Params.chronoRun);
