@@ -1,6 +1,7 @@
 package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -339,6 +340,14 @@ public abstract class GameTest {
 		for (int c = to; c != from; c = prev[c])
 			path.add(0, c);
 		return path;
+	}
+
+	/** A finger put on the ball takes it (the mouse joint is made), then lifts. */
+	protected void assertFingerTakesBall() {
+		float[] c = ball().getSceneCenterCoordinates();
+		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		assertNotNull("the finger takes the ball", get(main, "mMouseJointActive"));
+		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
 	}
 
 	/** The static bodies besides the ground stand exactly for the walls of the cells round that index (+-1, +-width, +-width+-1). */

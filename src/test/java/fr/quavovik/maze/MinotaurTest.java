@@ -2,12 +2,9 @@ package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import fr.quavovik.maze.menu.MenuWin;
 
@@ -154,10 +151,7 @@ public class MinotaurTest extends GameTest {
 		int in = maze().in;
 		assertEquals(maze().cell_x(in) * Params.PIX + Params.MUR, ball().getX(), 1);
 		assertEquals(maze().cell_y(in) * Params.PIX + Params.MUR, ball().getY(), 1);
-		float[] c = ball().getSceneCenterCoordinates();
-		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		assertNotNull(get(main, "mMouseJointActive"));
-		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
+		assertFingerTakesBall();
 	}
 
 	/** The ball, driven onto the cell of the held minotaur. */

@@ -2,11 +2,9 @@ package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.physics.box2d.Body;
@@ -81,12 +79,9 @@ public class PauseTest extends GameTest {
 		Array<Body> bodies = new Array<>();
 		world.getBodies(bodies);
 		assertEquals("each body destroyed once", bodies.size, world.getBodyCount());
-		float[] c = ball().getSceneCenterCoordinates();
-		touchScene(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		assertNotNull("the finger takes the ball", get(main, "mMouseJointActive"));
-		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
 		assertEquals(inX, ball().getX(), 1);
 		assertEquals(inY, ball().getY(), 1);
+		assertFingerTakesBall();
 		assertTrue(Params.chronoRun);
 		assertEquals(0, Params.timeElapsed);
 		assertTrue("timer started anew", (long) get(Params.class, "timeStart") > started);
