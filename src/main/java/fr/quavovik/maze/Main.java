@@ -818,7 +818,7 @@ public class Main extends SimpleBaseGameActivity
 		MenuMain.i().update();
 		mEngine.setScene(MenuMain.i()); 
 
-		Params.ECR = 0; //constante qui indique qu'on est sur l'ecran d'un menu (necessaire pour l'utilisation du bouton retour de la tablette)
+		Params.ECR = Params.ECR_MENU; //constante qui indique qu'on est sur l'ecran d'un menu (necessaire pour l'utilisation du bouton retour de la tablette)
 
 		//rating dialog
 		if(!Params.neverRate && Params.nLaunch%2 == 0) {
@@ -826,7 +826,7 @@ public class Main extends SimpleBaseGameActivity
 			Params.main.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showDialog(4);
+					showDialog(Params.DIALOG_RATE);
 				}
 			});
 		}
@@ -879,7 +879,7 @@ public class Main extends SimpleBaseGameActivity
 		if(v210first && Params.sensorAcc) {
 			runOnUiThread(new Runnable() {		
 				public void run() {
-					showDialog(3); //shown the first time this version runs with the accelerometer control
+					showDialog(Params.DIALOG_CONTROL); //shown the first time this version runs with the accelerometer control
 				}
 			});
 		}
@@ -892,7 +892,7 @@ public class Main extends SimpleBaseGameActivity
 		if (premiereFois){ //if it's the first time	
 			runOnUiThread(new Runnable() {		
 				public void run() {
-					showDialog(1); //help dialog
+					showDialog(Params.DIALOG_HELP); //help dialog
 				}
 			});
 		}
@@ -1799,7 +1799,7 @@ public class Main extends SimpleBaseGameActivity
         // Centres the camera on the middle of the maze bitmap, including the outer wall line.
         mZoomCamera.setCenter((cLargeur*Params.PIX+Params.MUR)/2, (cLongueur*Params.PIX+Params.MUR)/2);
         
-        Params.ECR = 3;
+        Params.ECR = Params.ECR_JEU;
         
     	// Android views may only be changed on the main thread.
     	runOnUiThread(new Runnable() {
@@ -2245,9 +2245,10 @@ public class Main extends SimpleBaseGameActivity
 		
 		super.onResumeGame();
 		
-		// Only screens 3 and 5 hold a physics scene; other screens just resume music, timer and
-		// sensor. A won level, which onPauseGame left whole, goes on with its fade to the win menu.
-		if ((Params.ECR==3 || Params.ECR==5) && !Params.won){ 
+		// Only the game screen and its pause menu hold a physics scene; other screens just resume
+		// music, timer and sensor. A won level, which onPauseGame left whole, goes on with its fade
+		// to the win menu.
+		if ((Params.ECR==Params.ECR_JEU || Params.ECR==Params.ECR_JEU_MENU) && !Params.won){ 
 		
 			// Params.phys guards against building a second ball, bodies and handler set when
 			// resume runs without a pause in between.
@@ -2299,7 +2300,7 @@ public class Main extends SimpleBaseGameActivity
 	public void onPauseGame() {
 						
 		// A won level is left whole: its fade ends in the win menu after the resume.
-		if ((Params.ECR==3 || Params.ECR==5) && !Params.won){
+		if ((Params.ECR==Params.ECR_JEU || Params.ECR==Params.ECR_JEU_MENU) && !Params.won){
 		
 			// Clearing Params.phys lets the next onResumeGame rebuild everything destroyed below.
 			mScene.unregisterUpdateHandler(mPhysicsWorld);
@@ -2874,10 +2875,10 @@ public class Main extends SimpleBaseGameActivity
 	public boolean onMenuItemClicked(final MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX,
 			float pMenuItemLocalY) {
 		switch (pMenuItem.getID()) {
-			case 29:
+			case Params.MENU_WIN_SHARE:
 				share();
 				return true;
-			case 13:
+			case Params.MENU_QUIT_YES:
 				Params.ECR_QUIT = false;
 				// supprime les images en cache
 				new File(Utils.getExternalCacheDirPath(this) + "/maze/maze.png").delete();
@@ -2891,24 +2892,24 @@ public class Main extends SimpleBaseGameActivity
 				new File(Utils.getExternalCacheDirPath(this) + "/maze/maze7.png").delete();
 				finish();
 				return true;
-			case 14:
+			case Params.MENU_QUIT_NO:
 				Params.ECR_QUIT = false;
 				updateParentQuit();
 				MenuQuit.i().back();
 				return true;
-			case 2:
+			case Params.MENU_CAMPAIGN:
 				MenuCampaign.i().update();
 				pMenuScene.setChildSceneModal(MenuCampaign.i());
-				Params.ECR = 1;
+				Params.ECR = Params.ECR_MENU_CAMPAIGN;
 				return true;
-			case 5:
+			case Params.MENU_CAMPAIGN_NORMAL:
 				mScene.clearChildScene();
 				MenuMain.i().reset();
 				Params.monsterMode = false;
 				Params.normalMode = true;
 				mode = "Normal";
 				loadingScreen(0);
-				Params.ECR = 4;
+				Params.ECR = Params.ECR_LOADING;
 				// The loading screen is shown first. loadLvl runs in the task, and onComplete
 				// swaps the loading scene for the game scene. Mode flags and mode are already set,
 				// because loadingScreen(0) reads the saved level for that mode.
@@ -2928,14 +2929,14 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 				return true;
-			case 6:
+			case Params.MENU_CAMPAIGN_BLIND:
 				mScene.clearChildScene();
 				MenuMain.i().reset();
 				Params.monsterMode = false;
 				Params.normalMode = false;
 				mode = "Blind";
 				loadingScreen(0);
-				Params.ECR = 4;
+				Params.ECR = Params.ECR_LOADING;
 				runOnUiThread(new Runnable() {
 
 					public void run() {
@@ -2952,14 +2953,14 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 				return true;
-			case 27:
+			case Params.MENU_CAMPAIGN_MINOTAUR:
 				mScene.clearChildScene();
 				MenuMain.i().reset();
 				Params.normalMode = true;
 				Params.monsterMode = true;
 				mode = "Monster";
 				loadingScreen(0);
-				Params.ECR = 4;
+				Params.ECR = Params.ECR_LOADING;
 				runOnUiThread(new Runnable() {
 
 					public void run() {
@@ -2976,15 +2977,15 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 				return true;
-			case 28:
+			case Params.MENU_CUSTOM_MINOTAUR:
 				Params.normalMode = true;
 				Params.monsterMode = true;
 				mode = "Monster";
 				MenuCustomLevel.i().update();
 				pMenuScene.setChildSceneModal(MenuCustomLevel.i());
-				Params.ECR = 8;
+				Params.ECR = Params.ECR_MENU_CUSTOM_LEVEL;
 				return true;
-			case 24:
+			case Params.MENU_CUSTOM_MOINS:
 				// Lowering below 1 wraps to the highest level, so customLvlVal stays in
 				// 1..getMaxLvl().
 				if (customLvlVal < 2) {
@@ -2994,7 +2995,7 @@ public class Main extends SimpleBaseGameActivity
 				}
 				MenuCustomLevel.i().changeCustomLvl();
 				return true;
-			case 25:
+			case Params.MENU_CUSTOM_PLUS:
 				// Raising past the highest level wraps to 1.
 				if (customLvlVal >= getMaxLvl()) {
 					customLvlVal = 1;
@@ -3003,11 +3004,11 @@ public class Main extends SimpleBaseGameActivity
 				}
 				MenuCustomLevel.i().changeCustomLvl();
 				return true;
-			case 26:
+			case Params.MENU_CUSTOM_OK:
 				mScene.clearChildScene();
 				MenuMain.i().reset();
 				loadingScreen(customLvlVal);
-				Params.ECR = 4;
+				Params.ECR = Params.ECR_LOADING;
 				runOnUiThread(new Runnable() {
 
 					public void run() {
@@ -3024,48 +3025,48 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 				return true;
-			case 22:
+			case Params.MENU_CUSTOM_NORMAL:
 				Params.normalMode = true;
 				Params.monsterMode = false;
 				mode = "Normal";
 				MenuCustomLevel.i().update();
 				pMenuScene.setChildSceneModal(MenuCustomLevel.i());
-				Params.ECR = 8;
+				Params.ECR = Params.ECR_MENU_CUSTOM_LEVEL;
 				return true;
-			case 23:
+			case Params.MENU_CUSTOM_BLIND:
 				Params.normalMode = false;
 				Params.monsterMode = false;
 				mode = "Blind";
 				MenuCustomLevel.i().update();
 				pMenuScene.setChildSceneModal(MenuCustomLevel.i());
-				Params.ECR = 8;
+				Params.ECR = Params.ECR_MENU_CUSTOM_LEVEL;
 				return true;
-			case 30:
+			case Params.MENU_OPTIONS_CONTROL:
 				MenuOptions.i().changeControl();
 				return true;
-			case 31:
+			case Params.MENU_OPTIONS_MUSIC:
 				MenuOptions.i().changeMusic();
 				return true;
-			case 32:
+			case Params.MENU_OPTIONS_VIBRATIONS:
 				MenuOptions.i().changeVibrations();
 				return true;
-			case 33:
+			case Params.MENU_GAME_OPTIONS:
 				MenuOptions.i().update();
 				MenuGame.i().setChildSceneModal(MenuOptions.i());
-				Params.ECR = 10;
+				Params.ECR = Params.ECR_MENU_GAME_OPTIONS;
 				return true;
-			case 34:
+			case Params.MENU_HELP:
 				runOnUiThread(new Runnable() {
 
 					public void run() {
-						showDialog(1);
+						showDialog(Params.DIALOG_HELP);
 					}
 				});
 				return true;
-			case 19:
+			case Params.MENU_WIN_RESTART:
 				mScene.clearChildScene();
 				loadingScreen(lvl);
-				Params.ECR = 4;
+				Params.ECR = Params.ECR_LOADING;
 				runOnUiThread(new Runnable() {
 
 					public void run() {
@@ -3082,12 +3083,12 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 				return true;
-			case 18:
+			case Params.MENU_GAME_QUIT:
 				MenuQuit.i().update();
 				MenuGame.i().setChildSceneModal(MenuQuit.i());
 				Params.ECR_QUIT = true;
 				return true;
-			case 17:
+			case Params.MENU_GAME_MENU:
 				mScene.clearChildScene();
 				// Handlers are removed to match the ones registered: the monster handler only
 				// exists alongside normal mode, and blind mode uses its own handler.
@@ -3108,17 +3109,17 @@ public class Main extends SimpleBaseGameActivity
 				mScene.detachChildren();
 				MenuMain.i().update();
 				mScene.setChildScene(MenuMain.i(), false, true, true);
-				Params.ECR = 0;
+				Params.ECR = Params.ECR_MENU;
 				return true;
-			case 20:
+			case Params.MENU_WIN_MENU:
 				mScene.clearChildScene();
 				mScene.reset();
 				mScene.detachChildren();
 				MenuMain.i().update();
 				mScene.setChildScene(MenuMain.i(), false, true, true);
-				Params.ECR = 0;
+				Params.ECR = Params.ECR_MENU;
 				return true;
-			case 16:
+			case Params.MENU_GAME_RESTART:
 				// The win handler is only registered once the level is won, so it is only removed
 				// then.
 				if (Params.win) {
@@ -3171,7 +3172,7 @@ public class Main extends SimpleBaseGameActivity
 				// A level restarted during its win fade is played again.
 				Params.won = false;
 				mScene.clearChildScene();
-				Params.ECR = 3;
+				Params.ECR = Params.ECR_JEU;
 				// The zoom button is an Android view, so its visibility is changed on the UI
 				// thread.
 				runOnUiThread(new Runnable() {
@@ -3182,10 +3183,10 @@ public class Main extends SimpleBaseGameActivity
 				});
 				Params.i().chronoStart();
 				return true;
-			case 21:
+			case Params.MENU_WIN_NEXT:
 				mScene.clearChildScene();
 				loadingScreen(lvl + 1);
-				Params.ECR = 4;
+				Params.ECR = Params.ECR_LOADING;
 				runOnUiThread(new Runnable() {
 
 					public void run() {
@@ -3202,24 +3203,24 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 				return true;
-			case 11:
+			case Params.MENU_CAMPAIGN_BACK:
 				MenuMain.i().update();
 				MenuCampaign.i().back();
-				Params.ECR = 0;
+				Params.ECR = Params.ECR_MENU;
 				return true;
-			case 3:
+			case Params.MENU_CUSTOM:
 				MenuCustom.i().update();
 				pMenuScene.setChildSceneModal(MenuCustom.i());
-				Params.ECR = 7;
+				Params.ECR = Params.ECR_MENU_CUSTOM;
 				return true;
-			case 4:
+			case Params.MENU_OPTIONS:
 				MenuOptions.i().update();
 				pMenuScene.setChildSceneModal(MenuOptions.i());
-				Params.ECR = 9;
+				Params.ECR = Params.ECR_MENU_OPTIONS;
 				return true;
-			case 15:
+			case Params.MENU_GAME_RESUME:
 				mScene.clearChildScene();
-				Params.ECR = 3;
+				Params.ECR = Params.ECR_JEU;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						toggleZoom.setVisibility(View.VISIBLE);
@@ -3314,28 +3315,26 @@ public class Main extends SimpleBaseGameActivity
 					// la touche retour est alors traitée selon l'écran courant
 				}
 			}
-			// ECR codes: 0 main menu, 1 campaign, 3 playing, 4 loading, 5 pause, 6 won, 7 custom,
-			// 8 custom level, 9 options, 10 in-game options.
 			switch (Params.ECR) {
-				case 0:// menu
+				case Params.ECR_MENU:// menu
 					MenuQuit.i().update();
 					MenuMain.i().setChildSceneModal(MenuQuit.i());
 					Params.ECR_QUIT = true;
 					return true;
-				case 1:// campagne
+				case Params.ECR_MENU_CAMPAIGN:// campagne
 					MenuMain.i().update();
 					MenuCampaign.i().back();
-					Params.ECR = 0;
+					Params.ECR = Params.ECR_MENU;
 					return true;
-				case 6:// jeu gagné
+				case Params.ECR_WIN:// jeu gagné
 					MenuQuit.i().update();
 					MenuWin.i().setChildSceneModal(MenuQuit.i());
 					Params.ECR_QUIT = true;
 					return true;
-				case 3:// jeu en cours
+				case Params.ECR_JEU:// jeu en cours
 					MenuGame.i().update();
 					mScene.setChildScene(MenuGame.i(), false, true, true);
-					Params.ECR = 5;
+					Params.ECR = Params.ECR_JEU_MENU;
 					runOnUiThread(new Runnable() {
 
 						public void run() {
@@ -3343,9 +3342,9 @@ public class Main extends SimpleBaseGameActivity
 						}
 					});
 					return true;
-				case 5:// pause
+				case Params.ECR_JEU_MENU:// pause
 					mScene.clearChildScene();
-					Params.ECR = 3;
+					Params.ECR = Params.ECR_JEU;
 					runOnUiThread(new Runnable() {
 
 						public void run() {
@@ -3353,25 +3352,25 @@ public class Main extends SimpleBaseGameActivity
 						}
 					});
 					return true;
-				case 7:// custom
+				case Params.ECR_MENU_CUSTOM:// custom
 					MenuMain.i().update();
 					MenuCustom.i().back();
-					Params.ECR = 0;
+					Params.ECR = Params.ECR_MENU;
 					return true;
-				case 10:// options en niveau
+				case Params.ECR_MENU_GAME_OPTIONS:// options en niveau
 					MenuGame.i().update();
 					MenuOptions.i().back();
-					Params.ECR = 5;
+					Params.ECR = Params.ECR_JEU_MENU;
 					return true;
-				case 9:// options
+				case Params.ECR_MENU_OPTIONS:// options
 					MenuMain.i().update();
 					MenuOptions.i().back();
-					Params.ECR = 0;
+					Params.ECR = Params.ECR_MENU;
 					return true;
-				case 8:// custom level
+				case Params.ECR_MENU_CUSTOM_LEVEL:// custom level
 					MenuCustom.i().update();
 					MenuCustomLevel.i().back();
-					Params.ECR = 7;
+					Params.ECR = Params.ECR_MENU_CUSTOM;
 					return true;
 				// Other screens, such as loading, swallow the back key so the activity is not
 				// closed.
@@ -3489,7 +3488,7 @@ public class Main extends SimpleBaseGameActivity
 					}
 				});
 
-				Params.ECR=6;
+				Params.ECR=Params.ECR_WIN;
 			}
 		});
 		bille.registerEntityModifier(aMod);
@@ -3562,7 +3561,7 @@ public class Main extends SimpleBaseGameActivity
 				bitmapLarge.recycle();
 				bitmapLarge=null;
 			}
-			Params.ECR=4;
+			Params.ECR=Params.ECR_LOADING;
 	
 			// On memory failure the saved progress drops one level, for example from 7 to 6, and
 			// the toast reports the lowered value.
@@ -3629,7 +3628,7 @@ public class Main extends SimpleBaseGameActivity
 
 					@Override
 					public void run() {
-						showDialog(2);
+						showDialog(Params.DIALOG_OPEN_AD);
 					}
 					
 				});
@@ -3711,7 +3710,7 @@ public class Main extends SimpleBaseGameActivity
 		final Dialog dialog;
 
 		switch(id) {
-		case 1:
+		case Params.DIALOG_HELP:
 			dialog = new Dialog(Main.this);
 			dialog.setContentView(R.layout.help);
 			dialog.setTitle(getString(R.string.help));
@@ -3801,7 +3800,7 @@ public class Main extends SimpleBaseGameActivity
 			}
 
 			return dialog;
-		case 2:
+		case Params.DIALOG_OPEN_AD:
 
 			return new AlertDialog.Builder(this)
 			.setCancelable(false)
@@ -3829,7 +3828,7 @@ public class Main extends SimpleBaseGameActivity
 				}
 			}).create();
 
-		case 3:
+		case Params.DIALOG_CONTROL:
 			return new AlertDialog.Builder(this)
 			.setCancelable(true)
 			.setTitle(getString(R.string.titleDialogControl))
@@ -3857,7 +3856,7 @@ public class Main extends SimpleBaseGameActivity
 					dialog.dismiss();
 				}
 			}).create();		
-		case 4:
+		case Params.DIALOG_RATE:
 			final Dialog dialog4 = new Dialog(Main.this);
 			dialog4.setContentView(R.layout.rate);
 			dialog4.setTitle(getString(R.string.rate));
@@ -4182,10 +4181,11 @@ public class Main extends SimpleBaseGameActivity
 		}
 	}
 	private void updateParentQuit(){
-		// ECR 0 refreshes the main menu, 6 the win menu, and any other value the game menu.
+		// The quit menu's parent is refreshed: the main menu or the win menu on their own screens,
+		// the game menu on any other.
 		switch(Params.ECR){
-		case 0:MenuMain.i().update(); break;
-		case 6: MenuWin.i().update(); break;
+		case Params.ECR_MENU:MenuMain.i().update(); break;
+		case Params.ECR_WIN: MenuWin.i().update(); break;
 		default:MenuGame.i().update();break;
 		}
 	}

@@ -57,15 +57,15 @@ public class MenuCampaign extends MenuScene {
 
 		setMenuAnimator(new DirectMenuAnimator(HorizontalAlign.LEFT));
 
-		normalMenuItem = new FontSpriteText(main, 5, main
+		normalMenuItem = new FontSpriteText(main, Params.MENU_CAMPAIGN_NORMAL, main
 				.getString(R.string.normal), vertexBufferObjectManager);
 		this.addMenuItem(normalMenuItem);
 
-		minotaurMenuItem = new FontSpriteText(main, 27, main
+		minotaurMenuItem = new FontSpriteText(main, Params.MENU_CAMPAIGN_MINOTAUR, main
 				.getString(R.string.minotaur), vertexBufferObjectManager);
 		this.addMenuItem(minotaurMenuItem);
 
-		blindMenuItem = new FontSpriteText(main, 6, main
+		blindMenuItem = new FontSpriteText(main, Params.MENU_CAMPAIGN_BLIND, main
 				.getString(R.string.blind), vertexBufferObjectManager);
 		this.addMenuItem(blindMenuItem);
 

@@ -53,15 +53,15 @@ public class MenuCustom extends MenuScene {
 
 		setMenuAnimator(new DirectMenuAnimator(HorizontalAlign.LEFT));
 
-		normalMenuItem = new FontSpriteText(main, 22, main
+		normalMenuItem = new FontSpriteText(main, Params.MENU_CUSTOM_NORMAL, main
 				.getString(R.string.normal), vertexBufferObjectManager);
 		this.addMenuItem(normalMenuItem);
 		
-		minotaurMenuItem = new FontSpriteText(main, 28, main
+		minotaurMenuItem = new FontSpriteText(main, Params.MENU_CUSTOM_MINOTAUR, main
 				.getString(R.string.minotaur), vertexBufferObjectManager);
 		this.addMenuItem(minotaurMenuItem);
 		
-		blindMenuItem = new FontSpriteText(main, 23, main
+		blindMenuItem = new FontSpriteText(main, Params.MENU_CUSTOM_BLIND, main
 				.getString(R.string.blind), vertexBufferObjectManager);
 		this.addMenuItem(blindMenuItem);
 

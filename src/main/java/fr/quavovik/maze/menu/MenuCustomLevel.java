@@ -69,13 +69,13 @@ public class MenuCustomLevel extends MenuScene {
 
 		setMenuAnimator(new DirectMenuAnimator(HorizontalAlign.LEFT));
 
-		plusLvlMenuItem = new SpriteMenuItem(25, main.hautTexture,
+		plusLvlMenuItem = new SpriteMenuItem(Params.MENU_CUSTOM_PLUS, main.hautTexture,
 				vertexBufferObjectManager);
 		this.addMenuItem(plusLvlMenuItem);
-		moinsLvlMenuItem = new SpriteMenuItem(24, main.basTexture,
+		moinsLvlMenuItem = new SpriteMenuItem(Params.MENU_CUSTOM_MOINS, main.basTexture,
 				vertexBufferObjectManager);
 		this.addMenuItem(moinsLvlMenuItem);
-		okMenuItem = new FontSpriteText(main, 26, main.getString(R.string.ok),
+		okMenuItem = new FontSpriteText(main, Params.MENU_CUSTOM_OK, main.getString(R.string.ok),
 				vertexBufferObjectManager);
 		this.addMenuItem(okMenuItem);
 

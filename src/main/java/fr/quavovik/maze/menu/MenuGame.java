@@ -66,19 +66,19 @@ public class MenuGame extends MenuScene {
 		// Outside normal mode, items are text in mFont. They turn red when selected and white when
 		// not.
 		if (!Params.normalMode) {
-			resumeMenuItem = new ColorMenuItemDecorator(new TextMenuItem(15, main.mFont, main.getString(R.string.resume), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
-			restartMenuItem = new ColorMenuItemDecorator(new TextMenuItem(16, main.mFont, main.getString(R.string.restart), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
-			menuMenuItem = new ColorMenuItemDecorator(new TextMenuItem(17, main.mFont, main.getString(R.string.menu), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
-			optionsMenuItem = new ColorMenuItemDecorator(new TextMenuItem(33, main.mFont, main.getString(R.string.options), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
-			quitMenuItem = new ColorMenuItemDecorator(new TextMenuItem(18, main.mFont, main.getString(R.string.quit), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
+			resumeMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_GAME_RESUME, main.mFont, main.getString(R.string.resume), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
+			restartMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_GAME_RESTART, main.mFont, main.getString(R.string.restart), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
+			menuMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_GAME_MENU, main.mFont, main.getString(R.string.menu), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
+			optionsMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_GAME_OPTIONS, main.mFont, main.getString(R.string.options), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
+			quitMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_GAME_QUIT, main.mFont, main.getString(R.string.quit), vertexBufferObjectManager), new Color(1f, 0f, 0f), new Color(1f, 1f, 1f));
 		} else {
 			// In normal mode, items are letter sprites. Only lowercase letters and ':', '!', '?'
 			// are drawn, so the strings must use those to show.
-			resumeMenuItem = new FontSpriteText(main, 15, main.getString(R.string.resume), vertexBufferObjectManager);
-			restartMenuItem = new FontSpriteText(main, 16, main.getString(R.string.restart), vertexBufferObjectManager);
-			menuMenuItem = new FontSpriteText(main, 17, main.getString(R.string.menu), vertexBufferObjectManager);
-			optionsMenuItem = new FontSpriteText(main, 33, main.getString(R.string.options), vertexBufferObjectManager);
-			quitMenuItem = new FontSpriteText(main, 18, main.getString(R.string.quit), vertexBufferObjectManager);
+			resumeMenuItem = new FontSpriteText(main, Params.MENU_GAME_RESUME, main.getString(R.string.resume), vertexBufferObjectManager);
+			restartMenuItem = new FontSpriteText(main, Params.MENU_GAME_RESTART, main.getString(R.string.restart), vertexBufferObjectManager);
+			menuMenuItem = new FontSpriteText(main, Params.MENU_GAME_MENU, main.getString(R.string.menu), vertexBufferObjectManager);
+			optionsMenuItem = new FontSpriteText(main, Params.MENU_GAME_OPTIONS, main.getString(R.string.options), vertexBufferObjectManager);
+			quitMenuItem = new FontSpriteText(main, Params.MENU_GAME_QUIT, main.getString(R.string.quit), vertexBufferObjectManager);
 		}
 
 		// The addMenuItem order fixes the vertical order: resume, restart, menu, options, quit.

@@ -45,7 +45,7 @@ public class MenuGameOver extends MenuScene {
 
 		setMenuAnimator(new DirectMenuAnimator(HorizontalAlign.LEFT));
 
-		gameOverMenuItem = new FontSpriteText(main, 13,
+		gameOverMenuItem = new FontSpriteText(main, Params.MENU_QUIT_YES,
 				main.getString(R.string.gameover), vertexBufferObjectManager); 
 		
 		gameOverMenuItem.setBlendFunction(GLES20.GL_SRC_ALPHA,

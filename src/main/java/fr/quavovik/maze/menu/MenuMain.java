@@ -49,16 +49,16 @@ public class MenuMain extends MenuScene {
 		setMenuAnimator(new DirectMenuAnimator(HorizontalAlign.LEFT));
 
 		// IDs 2, 3, 4 and 34 are what the click listener receives.
-		campaignMenuItem = new FontSpriteText(main, 2,
+		campaignMenuItem = new FontSpriteText(main, Params.MENU_CAMPAIGN,
 				main.getString(R.string.campaign), vertexBufferObjectManager);
 		addMenuItem(campaignMenuItem);
-		customMenuItem = new FontSpriteText(main, 3,
+		customMenuItem = new FontSpriteText(main, Params.MENU_CUSTOM,
 				main.getString(R.string.custom), vertexBufferObjectManager);
 		addMenuItem(customMenuItem);
-		optionsMenuItem = new FontSpriteText(main, 4,
+		optionsMenuItem = new FontSpriteText(main, Params.MENU_OPTIONS,
 				main.getString(R.string.options), vertexBufferObjectManager);
 		addMenuItem(optionsMenuItem);
-		helpMenuItem = new FontSpriteText(main, 34,
+		helpMenuItem = new FontSpriteText(main, Params.MENU_HELP,
 				main.getString(R.string.help), vertexBufferObjectManager);
 		addMenuItem(helpMenuItem);
 		// MenuQuit reads this flag to pick its background and item style.

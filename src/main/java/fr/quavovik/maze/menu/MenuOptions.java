@@ -70,7 +70,7 @@ public class MenuOptions extends MenuScene {
 		// otherwise; labels and No items reuse their row's ID.
 		if (!Params.normalMode) {
 			touchControlMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(30, main.mFont, main
+					new TextMenuItem(Params.MENU_OPTIONS_CONTROL, main.mFont, main
 							.getString(R.string.optionControl),
 							vertexBufferObjectManager), new Color(1, 0, 0),
 					new Color(1, 1, 1));
@@ -78,49 +78,49 @@ public class MenuOptions extends MenuScene {
 			// Without sensorAcc, the Yes of the control row is drawn at half alpha.
 			if (!Params.sensorAcc) {
 				touchControlYesMenuItem = new ColorMenuItemDecorator(
-						new TextMenuItem(30, main.mFont, main
+						new TextMenuItem(Params.MENU_OPTIONS_CONTROL, main.mFont, main
 								.getString(R.string.yes),
 								vertexBufferObjectManager),
 						new Color(1, 0, 0, 0.5f), new Color(1, 1, 1, 0.5f));
 			} else {
 				touchControlYesMenuItem = new ColorMenuItemDecorator(
-						new TextMenuItem(30, main.mFont, main
+						new TextMenuItem(Params.MENU_OPTIONS_CONTROL, main.mFont, main
 								.getString(R.string.yes),
 								vertexBufferObjectManager), new Color(1, 0, 0),
 						new Color(1, 1, 1));
 			}
 
 			touchControlNoMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(30, main.mFont, main
+					new TextMenuItem(Params.MENU_OPTIONS_CONTROL, main.mFont, main
 							.getString(R.string.no), vertexBufferObjectManager),
 					new Color(1, 0, 0), new Color(1, 1, 1));
 
-			musicMenuItem = new ColorMenuItemDecorator(new TextMenuItem(31,
+			musicMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_OPTIONS_MUSIC,
 					main.mFont, main.getString(R.string.optionMusic),
 					vertexBufferObjectManager), new Color(1, 0, 0), new Color(
 					1, 1, 1));
-			musicYesMenuItem = new ColorMenuItemDecorator(new TextMenuItem(31,
+			musicYesMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_OPTIONS_MUSIC,
 					main.mFont, main.getString(R.string.yes),
 					vertexBufferObjectManager), new Color(1, 0, 0), new Color(
 					1, 1, 1));
 
-			musicNoMenuItem = new ColorMenuItemDecorator(new TextMenuItem(31,
+			musicNoMenuItem = new ColorMenuItemDecorator(new TextMenuItem(Params.MENU_OPTIONS_MUSIC,
 					main.mFont, main.getString(R.string.no),
 					vertexBufferObjectManager), new Color(1, 0, 0), new Color(
 					1, 1, 1));
 
 			vibrationsMenuItem = new ColorMenuItemDecorator(new TextMenuItem(
-					32, main.mFont, main.getString(R.string.optionVibrations),
+					Params.MENU_OPTIONS_VIBRATIONS, main.mFont, main.getString(R.string.optionVibrations),
 					vertexBufferObjectManager), new Color(1, 0, 0), new Color(
 					1, 1, 1));
 			vibrationsYesMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(32, main.mFont, main
+					new TextMenuItem(Params.MENU_OPTIONS_VIBRATIONS, main.mFont, main
 							.getString(R.string.yes),
 							vertexBufferObjectManager), new Color(1, 0, 0),
 					new Color(1, 1, 1));
 
 			vibrationsNoMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(32, main.mFont, main
+					new TextMenuItem(Params.MENU_OPTIONS_VIBRATIONS, main.mFont, main
 							.getString(R.string.no), vertexBufferObjectManager),
 					new Color(1, 0, 0), new Color(1, 1, 1));
 		} else {
@@ -129,7 +129,7 @@ public class MenuOptions extends MenuScene {
 					main.getString(R.string.optionControl),
 					vertexBufferObjectManager);
 
-			touchControlYesMenuItem = new FontSpriteText(main, 30,
+			touchControlYesMenuItem = new FontSpriteText(main, Params.MENU_OPTIONS_CONTROL,
 					main.getString(R.string.yes), vertexBufferObjectManager);
 
 			touchControlNoMenuItem = new FontSpriteText(main,
@@ -142,7 +142,7 @@ public class MenuOptions extends MenuScene {
 					main.getString(R.string.optionMusic),
 					vertexBufferObjectManager);
 
-			musicYesMenuItem = new FontSpriteText(main, 31,
+			musicYesMenuItem = new FontSpriteText(main, Params.MENU_OPTIONS_MUSIC,
 					main.getString(R.string.yes), vertexBufferObjectManager);
 
 			musicNoMenuItem = new FontSpriteText(main,
@@ -151,7 +151,7 @@ public class MenuOptions extends MenuScene {
 			vibrationsMenuItem = new FontSpriteText(main,
 					main.getString(R.string.optionVibrations),
 					vertexBufferObjectManager);
-			vibrationsYesMenuItem = new FontSpriteText(main, 32,
+			vibrationsYesMenuItem = new FontSpriteText(main, Params.MENU_OPTIONS_VIBRATIONS,
 					main.getString(R.string.yes), vertexBufferObjectManager);
 
 			vibrationsNoMenuItem = new FontSpriteText(main,

@@ -61,23 +61,23 @@ public class MenuQuit extends MenuScene {
 			// The question item shares ID 13 with Yes, so a tap on it reports the Yes ID; No is
 			// 14.
 			quitMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(13,
+					new TextMenuItem(Params.MENU_QUIT_YES,
 							main.mFont,
 							main.getString(R.string.quit2), vertexBufferObjectManager), new Color(1,0,0), new Color(1,1,1));
 			yesMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(13,
+					new TextMenuItem(Params.MENU_QUIT_YES,
 							main.mFont,
 							main.getString(R.string.yes), vertexBufferObjectManager), new Color(1,0,0), new Color(1,1,1));
 			noMenuItem = new ColorMenuItemDecorator(
-					new TextMenuItem(14,
+					new TextMenuItem(Params.MENU_QUIT_NO,
 							main.mFont,
 							main.getString(R.string.no), vertexBufferObjectManager), new Color(1,0,0), new Color(1,1,1));
 		} else {
-			quitMenuItem = new FontSpriteText(main, 13,
+			quitMenuItem = new FontSpriteText(main, Params.MENU_QUIT_YES,
 					main.getString(R.string.quit2), vertexBufferObjectManager);
-			yesMenuItem = new FontSpriteText(main, 13,
+			yesMenuItem = new FontSpriteText(main, Params.MENU_QUIT_YES,
 					main.getString(R.string.yes), vertexBufferObjectManager);
-			noMenuItem = new FontSpriteText(main, 14,
+			noMenuItem = new FontSpriteText(main, Params.MENU_QUIT_NO,
 					main.getString(R.string.no), vertexBufferObjectManager);
 		}
 

@@ -74,24 +74,24 @@ public class MenuWin extends MenuScene {
 		this.setMenuAnimator(new DirectMenuAnimator(HorizontalAlign.RIGHT));
 
 		if(!Params.normalMode) {
-			final IMenuItem nextMenuItem = new TextMenuItem(21, this.main.mFont, this.main.getString(R.string.next), vertexBufferObjectManager);
+			final IMenuItem nextMenuItem = new TextMenuItem(Params.MENU_WIN_NEXT, this.main.mFont, this.main.getString(R.string.next), vertexBufferObjectManager);
 			winNextMenuItem = new ColorMenuItemDecorator(nextMenuItem, new Color(1,0,0), new Color(1,1,1));
 			
-			final IMenuItem menuMenuItem = new TextMenuItem(20, this.main.mFont, this.main.getString(R.string.menu), vertexBufferObjectManager);
+			final IMenuItem menuMenuItem = new TextMenuItem(Params.MENU_WIN_MENU, this.main.mFont, this.main.getString(R.string.menu), vertexBufferObjectManager);
 			winMenuMenuItem = new ColorMenuItemDecorator(menuMenuItem, new Color(1,0,0), new Color(1,1,1));
 
-			final IMenuItem restartMenuItem = new TextMenuItem(19, this.main.mFont, this.main.getString(R.string.restart), vertexBufferObjectManager);
+			final IMenuItem restartMenuItem = new TextMenuItem(Params.MENU_WIN_RESTART, this.main.mFont, this.main.getString(R.string.restart), vertexBufferObjectManager);
 			winRestartMenuItem = new ColorMenuItemDecorator(restartMenuItem, new Color(1,0,0), new Color(1,1,1));
 			
-			final IMenuItem shareMenuItem = new TextMenuItem(29, this.main.mFont, this.main.getString(R.string.share), vertexBufferObjectManager);
+			final IMenuItem shareMenuItem = new TextMenuItem(Params.MENU_WIN_SHARE, this.main.mFont, this.main.getString(R.string.share), vertexBufferObjectManager);
 			winShareMenuItem = new ColorMenuItemDecorator(shareMenuItem, new Color(1,0,0), new Color(1,1,1));
 		} else {
 			// Both branches use the same ids (21 next, 20 menu, 19 restart, 29 share), so a click
 			// yields the same id in either mode.
-			winNextMenuItem = new FontSpriteText(main, 21, this.main.getString(R.string.next), vertexBufferObjectManager);
-			winMenuMenuItem = new FontSpriteText(main, 20, this.main.getString(R.string.menu), vertexBufferObjectManager);
-			winRestartMenuItem = new FontSpriteText(main, 19, this.main.getString(R.string.restart), vertexBufferObjectManager);
-			winShareMenuItem = new FontSpriteText(main, 29, this.main.getString(R.string.share), vertexBufferObjectManager);
+			winNextMenuItem = new FontSpriteText(main, Params.MENU_WIN_NEXT, this.main.getString(R.string.next), vertexBufferObjectManager);
+			winMenuMenuItem = new FontSpriteText(main, Params.MENU_WIN_MENU, this.main.getString(R.string.menu), vertexBufferObjectManager);
+			winRestartMenuItem = new FontSpriteText(main, Params.MENU_WIN_RESTART, this.main.getString(R.string.restart), vertexBufferObjectManager);
+			winShareMenuItem = new FontSpriteText(main, Params.MENU_WIN_SHARE, this.main.getString(R.string.share), vertexBufferObjectManager);
 		}
 		
 		winNextMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
