@@ -93,6 +93,7 @@ import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.input.sensor.acceleration.AccelerationData;
 import org.andengine.input.sensor.acceleration.IAccelerationListener;
 import org.andengine.input.touch.TouchEvent;
@@ -960,9 +961,9 @@ public class Main extends SimpleBaseGameActivity
 		// Columns grow with the level plus 40 %, using integer division. Level 1 in normal mode
 		// gives 14 + 28/5 = 19. In the other mode it gives 7 + 14/5 = 9.
 		if (Params.normalMode)
-			cLargeur = lvl+13 + (lvl+13)*2/5;
+			cLargeur = lvl+Params.ADD_NORMAL + (lvl+Params.ADD_NORMAL)*2/5;
 		else
-			cLargeur = lvl+6 + (lvl+6)*2/5;
+			cLargeur = lvl+Params.ADD_BLIND + (lvl+Params.ADD_BLIND)*2/5;
 		// Rows follow the screen aspect. With 19 columns on a 1080x1920 screen, 19 * 1.777
 		// truncates to 33 rows.
 		cLongueur = (int) (cLargeur * ((float) Params.screenHeight / Params.screenWidth));
@@ -2163,15 +2164,15 @@ public class Main extends SimpleBaseGameActivity
 						}
 						// Touch coordinates are in pixels. Physics uses 32 pixels per metre, so
 						// they are divided by 32 here and multiplied back for the line.
-						this.mMouseJointActive = createMouseJoint(this.bille, pSceneTouchEvent.getX() / 32.0f, pSceneTouchEvent.getY() / 32.0f);
+						this.mMouseJointActive = createMouseJoint(this.bille, pSceneTouchEvent.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pSceneTouchEvent.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 					}
 					
 	
-					final Vector2 vec = Vector2Pool.obtain(pSceneTouchEvent.getX() / 32.0f, pSceneTouchEvent.getY() / 32.0f);
+					final Vector2 vec = Vector2Pool.obtain(pSceneTouchEvent.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pSceneTouchEvent.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 					mMouseJointActive.setTarget(vec);
 					// Only the line's first point follows the finger. The second point keeps its
 					// current value.
-					line.setPosition(vec.x*32.0f, vec.y*32.0f, line.getX2(), line.getY2());
+					line.setPosition(vec.x*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, vec.y*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, line.getX2(), line.getY2());
 					line.setVisible(true);
 					// The pooled vector goes back to the pool once the joint target and the line
 					// have been set from it.
@@ -2180,9 +2181,9 @@ public class Main extends SimpleBaseGameActivity
 				}
 				else if(pSceneTouchEvent.isActionMove()){
 					if (this.mMouseJointActive != null){
-						final Vector2 vec = Vector2Pool.obtain(pSceneTouchEvent.getX() / 32.0f, pSceneTouchEvent.getY() / 32.0f);
+						final Vector2 vec = Vector2Pool.obtain(pSceneTouchEvent.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pSceneTouchEvent.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 						mMouseJointActive.setTarget(vec);
-						line.setPosition(vec.x*32.0f, vec.y*32.0f, line.getX2(), line.getY2());
+						line.setPosition(vec.x*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, vec.y*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, line.getX2(), line.getY2());
 						Vector2Pool.recycle(vec);
 					}
 				}
@@ -2370,7 +2371,7 @@ public class Main extends SimpleBaseGameActivity
 			final Vector2 movingBodyWorldCenter = this.bodyBille.getWorldCenter();
 			
 			// Hidden line from the ball's starting point, its end follows the ball
-			line = new Line(movingBodyWorldCenter.x*32 , movingBodyWorldCenter.y*32 , movingBodyWorldCenter.x*32 , movingBodyWorldCenter.y*32 , 3, vertexBufferObjectManager);
+			line = new Line(movingBodyWorldCenter.x*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT , movingBodyWorldCenter.y*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT , movingBodyWorldCenter.x*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT , movingBodyWorldCenter.y*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT , 3, vertexBufferObjectManager);
 			line.setColor(0.6745098f, 0.78039217f, 0.8980392f);
 			// Z-index 98 keeps the line under the ball at 100.
 			line.setZIndex(98);
@@ -2395,7 +2396,7 @@ public class Main extends SimpleBaseGameActivity
 				    final Vector2 movingBodyWorldCenter = Main.this.bodyBille.getWorldCenter();
 				    
 				    // The start point stays fixed and only the end is moved to the ball.
-				    line.setPosition(line.getX1(), line.getY1(), movingBodyWorldCenter.x*32 , movingBodyWorldCenter.y*32);
+				    line.setPosition(line.getX1(), line.getY1(), movingBodyWorldCenter.x*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT , movingBodyWorldCenter.y*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 				}
 			});              	
 	}
@@ -3250,9 +3251,9 @@ public class Main extends SimpleBaseGameActivity
 		if (Params.normalMode) {
 			// Maze width grows with the level using integer division. For example, level 1 gives
 			// 14 + 28/5 = 19 cells in normal mode, and 7 + 14/5 = 9 cells in blind mode.
-			cLargeur = lvl + 13 + (lvl + 13) * 2 / 5;
+			cLargeur = lvl + Params.ADD_NORMAL + (lvl + Params.ADD_NORMAL) * 2 / 5;
 		} else {
-			cLargeur = lvl + 6 + (lvl + 6) * 2 / 5;
+			cLargeur = lvl + Params.ADD_BLIND + (lvl + Params.ADD_BLIND) * 2 / 5;
 		}
 		// Height follows the screen aspect ratio, truncated. For example, 19 cells on a 720x1280
 		// screen gives 19 * 1.777 = 33.
@@ -3456,7 +3457,7 @@ public class Main extends SimpleBaseGameActivity
 
 				Params.i().chronoStop();
 
-				SharedPreferences settings = getPreferences(0);
+				SharedPreferences settings = getPreferences(MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Progress advances only when the finished level is the highest unlocked one. With
 				// stored 5, winning level 5 stores 6, while replaying level 3 leaves 5.
@@ -3566,7 +3567,7 @@ public class Main extends SimpleBaseGameActivity
 			// On memory failure the saved progress drops one level, for example from 7 to 6, and
 			// the toast reports the lowered value.
 			lvl--;
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("lvl"+mode, lvl);
 			editor.commit();
@@ -3604,7 +3605,7 @@ public class Main extends SimpleBaseGameActivity
 	{
 		// Returns the highest unlocked level for the current mode, 1 when none is stored, using
 		// the same key that win() and onOutOfMemory() write.
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		return settings.getInt("lvl"+mode, 1);
 	}
 
@@ -3660,7 +3661,7 @@ public class Main extends SimpleBaseGameActivity
         }
         
 
-		FrameLayout.LayoutParams bannerViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT , (int) (50*Params.density), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		FrameLayout.LayoutParams bannerViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT , (int) (Params.BANNER_HEIGHT*Params.density), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		
 		this.mRenderSurfaceView = new RenderSurfaceView(this);
 		mRenderSurfaceView.setRenderer(mEngine,this);
@@ -4317,7 +4318,7 @@ public class Main extends SimpleBaseGameActivity
 		
 		// Touch point is taken relative to the shape's centre and divided by 32 to go from pixels
 		// to physics units; the zoom factor is capped at 1 so zooming in never scales it up.
-		localPoint = Vector2Pool.obtain((pTouchAreaLocalX - (pFace.getWidth() * 0.5f))/32*zoom, (pTouchAreaLocalY - (pFace.getHeight() * 0.5f))/32*zoom);
+		localPoint = Vector2Pool.obtain((pTouchAreaLocalX - (pFace.getWidth() * 0.5f))/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT*zoom, (pTouchAreaLocalY - (pFace.getHeight() * 0.5f))/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT*zoom);
 		
 		this.mGroundBody.setTransform(localPoint, 0);
 		

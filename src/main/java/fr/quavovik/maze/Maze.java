@@ -101,7 +101,7 @@ public class Maze {
 	}
 
 	int index_cell_at_dir(int pc, int dir) {
-		if (pc == -1 || dir < 0 || dir > 3)
+		if (pc == -1 || dir < N || dir > E)
 			return -1;
 		int x = cell_x(pc);
 		if (x < 0)
@@ -131,7 +131,7 @@ public class Maze {
 	boolean cell_impasse(int pc) {
 		if (pc == -1)
 			return true;
-		return (array[pc] == 17 || array[pc] == 24 || array[pc] == 20 || array[pc] == 18);
+		return (array[pc] == (CSTATE | CELL_N) || array[pc] == (CSTATE | CELL_E) || array[pc] == (CSTATE | CELL_S) || array[pc] == (CSTATE | CELL_W));
 	}
 
 	private int maze_rand_cell() {

@@ -85,9 +85,9 @@ public class MenuCampaign extends MenuScene {
 		// buildAnimations positions the items, so the X offsets must be set after it.
 		this.buildAnimations();
 
-		normalMenuItem.setX(50 * main.scaleMenu());
-		minotaurMenuItem.setX(50 * main.scaleMenu());
-		blindMenuItem.setX(50 * main.scaleMenu());
+		normalMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		minotaurMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		blindMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 
 	}
 

@@ -114,14 +114,14 @@ public class MenuCustomLevel extends MenuScene {
 
 		this.buildAnimations();
 
-		plusLvlMenuItem.setX(50 * main.scaleMenu());
+		plusLvlMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 		// Places the down arrow just right of the up arrow, using its scaled width.
 		moinsLvlMenuItem
 				.setX(plusLvlMenuItem.getX() + plusLvlMenuItem.getWidthScaled());
 
-		txtLevel.setX(50 * main.scaleMenu());
+		txtLevel.setX(Params.MARG_MENU * main.scaleMenu());
 
-		okMenuItem.setX(50 * main.scaleMenu());
+		okMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 
 		// The label takes the up arrow's Y before refresh, because the digits copy the label's Y.
 		// The up arrow is then moved to the down arrow's row.

@@ -111,11 +111,11 @@ public class MenuGame extends MenuScene {
 		// buildAnimations positions the items, so the X offsets must be set after it.
 		this.buildAnimations();
 
-		resumeMenuItem.setX(50 * main.scaleMenu());
-		restartMenuItem.setX(50 * main.scaleMenu());
-		menuMenuItem.setX(50 * main.scaleMenu());
-		optionsMenuItem.setX(50 * main.scaleMenu());
-		quitMenuItem.setX(50 * main.scaleMenu());
+		resumeMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		restartMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		menuMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		optionsMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		quitMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 
 	}
 

@@ -92,10 +92,10 @@ public class MenuMain extends MenuScene {
 
 		// Override the animator's X with a left margin of 50 scaled units, e.g. scale 1.5 gives X
 		// = 75.
-		campaignMenuItem.setX(50*main.scaleMenu());
-		customMenuItem.setX(50*main.scaleMenu());
-		optionsMenuItem.setX(50*main.scaleMenu());
-		helpMenuItem.setX(50*main.scaleMenu());
+		campaignMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		customMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		optionsMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		helpMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 	}
 
 	/**

@@ -225,23 +225,23 @@ public class MenuOptions extends MenuScene {
 		// Right-align with a 50-unit scaled margin. All three rows use the touch-control item's
 		// width so the column lines up; e.g. width 800, item 60, scale 1 gives X = 690.
 		touchControlYesMenuItem.setX(Params.screenWidth
-				- touchControlYesMenuItem.getWidthScaled() - 50
+				- touchControlYesMenuItem.getWidthScaled() - Params.MARG_MENU
 				* main.scaleMenu());
 		musicYesMenuItem.setX(Params.screenWidth
-				- touchControlYesMenuItem.getWidthScaled() - 50
+				- touchControlYesMenuItem.getWidthScaled() - Params.MARG_MENU
 				* main.scaleMenu());
 		vibrationsYesMenuItem.setX(Params.screenWidth
-				- touchControlYesMenuItem.getWidthScaled() - 50
+				- touchControlYesMenuItem.getWidthScaled() - Params.MARG_MENU
 				* main.scaleMenu());
 
 		touchControlNoMenuItem.setX(Params.screenWidth
-				- touchControlNoMenuItem.getWidthScaled() - 50
+				- touchControlNoMenuItem.getWidthScaled() - Params.MARG_MENU
 				* main.scaleMenu());
 		musicNoMenuItem.setX(Params.screenWidth
-				- touchControlNoMenuItem.getWidthScaled() - 50
+				- touchControlNoMenuItem.getWidthScaled() - Params.MARG_MENU
 				* main.scaleMenu());
 		vibrationsNoMenuItem.setX(Params.screenWidth
-				- touchControlNoMenuItem.getWidthScaled() - 50
+				- touchControlNoMenuItem.getWidthScaled() - Params.MARG_MENU
 				* main.scaleMenu());
 
 		// Copy Y after buildAnimations, which sets only the Yes items' positions.
@@ -253,9 +253,9 @@ public class MenuOptions extends MenuScene {
 		musicMenuItem.setY(musicYesMenuItem.getY());
 		vibrationsMenuItem.setY(vibrationsYesMenuItem.getY());
 
-		touchControlMenuItem.setX(50 * main.scaleMenu());
-		musicMenuItem.setX(50 * main.scaleMenu());
-		vibrationsMenuItem.setX(50 * main.scaleMenu());
+		touchControlMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		musicMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		vibrationsMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 
 		// Sync visibility with the stored flags once the items exist.
 		updateControlOption();

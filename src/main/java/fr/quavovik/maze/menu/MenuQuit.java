@@ -106,9 +106,9 @@ public class MenuQuit extends MenuScene {
 
 		// Overrides the animator's left alignment with a 50-unit scaled margin, e.g. scale 2 gives
 		// X = 100.
-		quitMenuItem.setX(50*main.scaleMenu());
-		yesMenuItem.setX(50*main.scaleMenu());
-		noMenuItem.setX(50*main.scaleMenu());
+		quitMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		yesMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
+		noMenuItem.setX(Params.MARG_MENU * main.scaleMenu());
 
 	}
 

@@ -124,13 +124,13 @@ public class MenuWin extends MenuScene {
 		float maxWidth = winRestartMenuItem.getWidthScaled();
 
 		winNextMenuItem.setX(winNextMenuItem.getX() + (Params.screenWidth - maxWidth)/2 - 
-				50 * main.scaleMenu());
+				Params.MARG_MENU * main.scaleMenu());
 		winRestartMenuItem.setX(winRestartMenuItem.getX() + (Params.screenWidth - maxWidth)/2 - 
-				50 * main.scaleMenu());
+				Params.MARG_MENU * main.scaleMenu());
 		winMenuMenuItem.setX(winMenuMenuItem.getX() + (Params.screenWidth - maxWidth)/2 - 
-				50 * main.scaleMenu());
+				Params.MARG_MENU * main.scaleMenu());
 		winShareMenuItem.setX(winShareMenuItem.getX() + (Params.screenWidth - maxWidth)/2 - 
-				50 * main.scaleMenu());
+				Params.MARG_MENU * main.scaleMenu());
 		
 		//time of this run
 
