@@ -34,7 +34,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 import com.google.android.gms.ads.AdRequest;
@@ -625,16 +624,14 @@ public class Main extends SimpleBaseGameActivity
 							if(mPinchZoomStartedCameraZoomFactor > zoomOutMax) { 
 								manualScroll= true;
 
-								float centerYmax = 0;
 								// The maxima are in zoomed pixels and are divided by the zoom
 								// factor to compare with world coordinates. For example, with 10
 								// columns of 50 px, zoom 2, screen width 800, and marge and MUR
 								// both 0, centerXmax = 1000 - 400 = 600, so the centre stays at or
 								// below x = 300.
-								centerYmax = cLongueur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenHeight-Params.marge)/2 + Params.MUR;
+								float centerYmax = cLongueur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenHeight-Params.marge)/2 + Params.MUR;
 								//complete if to take into account if the width of the maze is less than the screen
-								float centerXmax = 0;
-								centerXmax = cLargeur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenWidth-Params.marge)/2 + Params.MUR; 
+								float centerXmax = cLargeur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenWidth-Params.marge)/2 + Params.MUR; 
 								float centerX;
 								if(bille.getX()  > centerXmax/mZoomCamera.getZoomFactor() ) //close to the right edge
 									centerX = centerXmax/mZoomCamera.getZoomFactor();
@@ -692,12 +689,12 @@ public class Main extends SimpleBaseGameActivity
 			public void onUpdate(float pSecondsElapsed) { 
 				for(int i=0;i<monsters.size();i++) {//foreach monster 
 
-					((Monster)monsters.get(i)).check();
+					monsters.get(i).check();
 
 					// While bump is set, collisions are skipped so one hit does not trigger
 					// repeated bumps. check() still runs for every monster.
 					if(!bump) {
-						if(((Monster)monsters.get(i)).rectangle.collidesWith(bille)) {
+						if(monsters.get(i).rectangle.collidesWith(bille)) {
 							// the ball bumps into the monster
 							bumpBall();
 						} 
@@ -745,11 +742,9 @@ public class Main extends SimpleBaseGameActivity
 			public void onUpdate(float pSecondsElapsed) { 
 				/******right and left******/
 				if(!manualScroll && mPinchZoomStartedCameraZoomFactor != zoomOutMax) {
-					float centerYmax = 0;
-					centerYmax = cLongueur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenHeight-Params.marge)/2 + Params.MUR;
+					float centerYmax = cLongueur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenHeight-Params.marge)/2 + Params.MUR;
 					//complete if to take into account if the width of the maze is less than the screen
-					float centerXmax = 0;
-					centerXmax = cLargeur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenWidth-Params.marge)/2 + Params.MUR; 
+					float centerXmax = cLargeur*Params.PIX* mZoomCamera.getZoomFactor() -(Params.screenWidth-Params.marge)/2 + Params.MUR; 
 
 					// The camera moves horizontally only if the maze, at the current zoom, is
 					// wider than the screen.
@@ -2191,7 +2186,7 @@ public class Main extends SimpleBaseGameActivity
 					if (this.mMouseJointActive != null)	{
 						// Destroy every joint, fetching the joint list anew each time
 						while(mPhysicsWorld.getJoints().hasNext()) {
-							mPhysicsWorld.destroyJoint((Joint) mPhysicsWorld.getJoints().next());
+							mPhysicsWorld.destroyJoint(mPhysicsWorld.getJoints().next());
 						}
 						
 						this.mMouseJointActive = null;
@@ -3472,10 +3467,10 @@ public class Main extends SimpleBaseGameActivity
 				// Best time per mode and level, for example key "lvlx3" for mode "x" and level 3.
 				// A stored 0 means no record, so the first finish is always saved and later ones
 				// only if faster.
-				int lastTime = settings.getInt("lvl"+mode+""+lvl, 0);
+				int lastTime = settings.getInt("lvl"+mode+lvl, 0);
 				if(lastTime==0 || Params.timeElapsed<lastTime)
 				{
-					editor.putInt("lvl"+mode+""+lvl, (int) Params.timeElapsed);
+					editor.putInt("lvl"+mode+lvl, (int) Params.timeElapsed);
 					editor.commit();
 				}
 				MenuWin.i().update();
@@ -4145,10 +4140,10 @@ public class Main extends SimpleBaseGameActivity
 
 
 	public float scaleMenu(){
-		return ((float)Params.screenWidth/2.7f)/474f;
+		return (Params.screenWidth/2.7f)/474f;
 	}
 	public float scaleFontLoading(){
-		return ((float)Params.screenWidth/2.7f)/600f;
+		return (Params.screenWidth/2.7f)/600f;
 	}
 	public int getPixel0(){
 		return mRenderSurfaceView.getDrawingCache().getPixel(0, 0);
@@ -4165,8 +4160,8 @@ public class Main extends SimpleBaseGameActivity
 				}
 			};
 
-			float rWidth=(float)(Params.screenWidth)/spriteTmp.getWidth();
-			float rHeight=(float)(Params.screenHeight)/spriteTmp.getHeight();
+			float rWidth=Params.screenWidth/spriteTmp.getWidth();
+			float rHeight=Params.screenHeight/spriteTmp.getHeight();
 
 			// Scaling from the top-left corner keeps the background anchored at 0,0.
 			spriteTmp.setScaleCenter(0, 0);
@@ -4282,7 +4277,7 @@ public class Main extends SimpleBaseGameActivity
 			}
 			
 			progressH=(int)progress;
-			txtProgress.setText(new StringBuilder().append((int)progress).append("%").toString());
+			txtProgress.setText((int)progress + "%");
 			
 		}
 		
@@ -4303,8 +4298,8 @@ public class Main extends SimpleBaseGameActivity
 		
 		String aBody = description+"\n\nGet Maze! on Android for free!\n\nhttps://play.google.com/store/apps/details?id=fr.quavovik.maze";
 		intent.setType("text/plain");
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, aBody);
+		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_TEXT, aBody);
 		startActivity(Intent.createChooser(intent, getString(R.string.shareTitle)));
 	}
 
@@ -4380,7 +4375,7 @@ public class Main extends SimpleBaseGameActivity
 	public void updateMarges(){
 		// Must be read before setMarges overwrites zoomOutMax; the view is refitted only if the
 		// user was fully zoomed out, so a user's zoom is kept.
-		boolean reajustZoom= (mPinchZoomStartedCameraZoomFactor==zoomOutMax)?true:false;
+		boolean reajustZoom= mPinchZoomStartedCameraZoomFactor==zoomOutMax;
 		
 		
 		if(Params.controlFinger){
@@ -4408,8 +4403,7 @@ public class Main extends SimpleBaseGameActivity
 		
 		// The smaller ratio fits the whole maze. With a 480-pixel-high screen, no margin and 11
 		// rows of 40 plus a 4-pixel wall, this gives 480/444 ≈ 1.08.
-		float zoom = (rapportHeight<rapportWidth)?rapportHeight:rapportWidth;
-		zoomOutMax = zoom;
+		zoomOutMax = (rapportHeight<rapportWidth)?rapportHeight:rapportWidth;
 	}
 	private String getModeText(){
 		

@@ -149,12 +149,9 @@ public class Maze {
 		history[h++] = array[pc];
 		VertexBufferObjectManager vertexBufferObjectManager = main
 				.getVertexBufferObjectManager();
-		int PIX;
-		int MUR;
-		float zoomOutMax;
-		PIX = Params.PIX;
-		MUR = Params.MUR;
-		zoomOutMax = main.zoomOutMax;
+		int PIX = Params.PIX;
+		int MUR = Params.MUR;
+		float zoomOutMax = main.zoomOutMax;
 		int countProgress = 0;
 		int maxProgress = m * n;
 		for (;;) {

@@ -125,7 +125,7 @@ public class Monster {
 			yGoTo = maze.cell_y(indexGoTo) * Params.PIX + Params.MUR;
 			// The level is capped at 40, so the shortest move lasts 1 - 40/54 ≈ 0.26 s; level 10
 			// gives about 0.81 s.
-			float deltaLvl = (main.lvl > 40 ? 40 : main.lvl) / (float) 54;
+			float deltaLvl = (main.lvl > 40 ? 40 : main.lvl) / 54f;
 			sprite.registerEntityModifier(new MoveModifier(1 - deltaLvl, sprite
 					.getX(), xGoTo, sprite.getY(), yGoTo));
 

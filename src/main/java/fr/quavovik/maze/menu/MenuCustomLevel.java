@@ -151,7 +151,7 @@ public class MenuCustomLevel extends MenuScene {
 		txtLvlNb = new Sprite[customLvl.length()];
 		for (int i = 0; i < txtLvlNb.length; i++) {
 			// The default branch draws '9'.
-			switch (String.valueOf(main.customLvlVal).charAt(i)) {
+			switch (customLvl.charAt(i)) {
 			case '0':
 				txtLvlNb[i] = new Sprite(0, 0, main.txt0Texture,
 						vertexBufferObjectManager);

@@ -18,7 +18,6 @@ import org.andengine.entity.scene.menu.item.TextMenuItem;
 import org.andengine.entity.scene.menu.item.decorator.ColorMenuItemDecorator;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.HorizontalAlign;
@@ -138,14 +137,12 @@ public class MenuWin extends MenuScene {
 		// timeElapsed is in milliseconds. For 83456 this gives 1 min, 23 s, millis 456. Minutes
 		// wrap at 60.
 		int minutes = (int) ((Params.timeElapsed / (1000*60)) % 60);
-		int millis = (int) ((int) Params.timeElapsed - (minutes*60*1000 + 
-				seconds*1000));
+		int millis = (int) Params.timeElapsed - (minutes*60*1000 + 
+				seconds*1000);
 
 		if(Params.normalMode) {
 
-			ITextureRegion mBgWinTexture = this.main.mBgWinTexture;
-			
-			final Sprite spriteTmp = new Sprite(0, 0, mBgWinTexture, vertexBufferObjectManager){
+			final Sprite spriteTmp = new Sprite(0, 0, this.main.mBgWinTexture, vertexBufferObjectManager){
 				@Override
 				protected void preDraw(GLState pGLState, Camera pCamera) {
 					pGLState.enableDither();
@@ -156,8 +153,8 @@ public class MenuWin extends MenuScene {
 			// Scaling by the larger ratio makes the background cover the whole screen, cropping
 			// the other axis. For an 800x480 screen and a 1024x512 texture the ratios are 0.78 and
 			// 0.9375; 0.9375 gives 960x480.
-			float rWidth = (float)Params.screenWidth / spriteTmp.getWidth();
-			float rHeight = (float)Params.screenHeight / spriteTmp.getHeight();
+			float rWidth = Params.screenWidth / spriteTmp.getWidth();
+			float rHeight = Params.screenHeight / spriteTmp.getHeight();
 			
 			spriteTmp.setScaleCenter(0, 0);
 			
@@ -201,8 +198,8 @@ public class MenuWin extends MenuScene {
 		// 0,000 sec".
 		int minMilliSec = settings.getInt("lvl" + main.mode + main.lvl, 0);
 
-		seconds = (int) (minMilliSec / 1000) % 60;
-		minutes = (int) (minMilliSec / (1000 * 60)) % 60;
+		seconds = minMilliSec / 1000 % 60;
+		minutes = minMilliSec / (1000 * 60) % 60;
 		millis = minMilliSec - (minutes * 60 * 1000 + seconds * 1000);
 
 		txtBestTimeT = new Text(Params.scale * 20, 0,
