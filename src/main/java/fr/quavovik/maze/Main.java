@@ -990,7 +990,7 @@ public class Main extends SimpleBaseGameActivity
 		Params.margeBilleY = (Params.screenHeight-4*Params.PIX)/4;
 		
 		canvas = new Canvas(bitmapLarge);
-		int pComptProgress = 0;
+		int comptProgress = 0;
 		if (Params.normalMode) {
 			Random rand = new Random();
 			Matrix matrix = new Matrix();
@@ -1002,7 +1002,7 @@ public class Main extends SimpleBaseGameActivity
 	        	for (int j = 0; j < cLongueur*Params.PIX/256+1; j++) {
 	        		Bitmap fond;
 	        		try {
-	        		pComptProgress++;
+	        		comptProgress++;
 	        		boolean fondFix = false;
 	        		// The theme is chosen by the level modulo 6, so a remainder of 0 falls to the
 	        		// default, the sixth theme.
@@ -1124,7 +1124,7 @@ public class Main extends SimpleBaseGameActivity
 	        		
 	        		// The arithmetic is integer, so this phase moves progress in whole steps from
 	        		// 0 to 5. With 12 tiles, tile 6 gives 30/12 = 2.
-	        		progress = pComptProgress*5 / maxProgress;
+	        		progress = comptProgress*5 / maxProgress;
 	        		updateProgress();
 	        	}
 		}
@@ -1659,22 +1659,22 @@ public class Main extends SimpleBaseGameActivity
 			addMursVisibles(indexPrecedent);
 		}
         
-        ITextureRegion mFondTexture;
+        ITextureRegion fondTexture;
     	switch (lvl % 4) {
             case 1:
-            	mFondTexture = mBgBlind1Texture;
+            	fondTexture = mBgBlind1Texture;
             	break;
             case 2:
-            	mFondTexture = mBgBlind2Texture;
+            	fondTexture = mBgBlind2Texture;
             	break;
             case 3:
-            	mFondTexture = mBgBlind3Texture;
+            	fondTexture = mBgBlind3Texture;
             	break;
             default:
-            	mFondTexture = mBgBlind4Texture;
+            	fondTexture = mBgBlind4Texture;
             	break;
     	}
-    	Sprite spriteTmp = new Sprite(0, 0, mFondTexture, vertexBufferObjectManager) {
+    	Sprite spriteTmp = new Sprite(0, 0, fondTexture, vertexBufferObjectManager) {
         	@Override
 			protected void preDraw(GLState pGLState, Camera pCamera) {
         		pGLState.enableDither();
@@ -3853,32 +3853,32 @@ public class Main extends SimpleBaseGameActivity
 				}
 			}).create();		
 		case Params.DIALOG_RATE:
-			final Dialog dialog4 = new Dialog(Main.this);
-			dialog4.setContentView(R.layout.rate);
-			dialog4.setTitle(getString(R.string.rate));
+			final Dialog rateDialog = new Dialog(Main.this);
+			rateDialog.setContentView(R.layout.rate);
+			rateDialog.setTitle(getString(R.string.rate));
 
-			Button butNever = (Button)dialog4.findViewById(R.id.butNever);
+			Button butNever = (Button)rateDialog.findViewById(R.id.butNever);
 			butNever.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Never and OK both stop future prompts, while Later only dismisses the
 					// dialog.
 					Params.i().setNeverRate();
-					dialog4.dismiss();
+					rateDialog.dismiss();
 				}
 			});
 			
-			Button butLater = (Button)dialog4.findViewById(R.id.butLater);
+			Button butLater = (Button)rateDialog.findViewById(R.id.butLater);
 			butLater.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					dialog4.dismiss();
+					rateDialog.dismiss();
 				}
 			});
 			
-			Button butOkRate = (Button)dialog4.findViewById(R.id.butOkRate);
+			Button butOkRate = (Button)rateDialog.findViewById(R.id.butOkRate);
 			butOkRate.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Params.i().setNeverRate();
-					dialog4.dismiss();
+					rateDialog.dismiss();
 					
 					try{
 		                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -3889,7 +3889,7 @@ public class Main extends SimpleBaseGameActivity
 				}
 			});
 
-			return dialog4;
+			return rateDialog;
 
 		}
 		// Unknown ids produce no dialog.
@@ -4287,12 +4287,12 @@ public class Main extends SimpleBaseGameActivity
 	public void share(){
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		
-		// For 83456 ms: second = 23, minute = 1, mllis = 456.
+		// For 83456 ms: second = 23, minute = 1, millis = 456.
 		int second  = (int) (Params.timeElapsed / 1000) % 60;
 		int minute  = (int) ((Params.timeElapsed / (1000*60)) % 60);
-		int  mllis = (int) (Params.timeElapsed - (minute*60*1000+second*1000));
+		int  millis = (int) (Params.timeElapsed - (minute*60*1000+second*1000));
 		
-		String description = String.format(getString(R.string.shareDescription),lvl,getModeText(),minute,second,mllis);
+		String description = String.format(getString(R.string.shareDescription),lvl,getModeText(),minute,second,millis);
 		
 		
 		

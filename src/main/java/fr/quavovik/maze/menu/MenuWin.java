@@ -176,9 +176,9 @@ public class MenuWin extends MenuScene {
 		this.detachChild(txtBestTimeT);
 		
 		// The first line sits at 50*scale. Each later line is placed below the previous one.
-		float w = Params.scale * 50;
+		float firstLineY = Params.scale * 50;
 		
-		txtLvlCLeared = new Text(Params.scale * 20, w,
+		txtLvlCLeared = new Text(Params.scale * 20, firstLineY,
 				this.main.mFont,
 				this.main.getString(R.string.level) + " " + main.lvl + " " + main.getString(R.string.cleared)
 				, vertexBufferObjectManager);
