@@ -41,12 +41,6 @@ public interface IEntity extends IUpdateHandler {
 
 	public void setAlpha(final float pAlpha);
 
-	public float getRed();
-
-	public float getGreen();
-
-	public float getBlue();
-
 	public void setColor(final float pRed, final float pGreen, final float pBlue);
 
 	public void setColor(final Color pColor);
@@ -81,10 +75,6 @@ public interface IEntity extends IUpdateHandler {
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler);
 
 	public void registerEntityModifier(final IEntityModifier pEntityModifier);
-
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier);
-
-	public void clearEntityModifiers();
 
 	/** A point of this entity (scale about the scale centre applied, rotation ignored) in scene coordinates. */
 	public float[] convertLocalToSceneCoordinates(final float pX, final float pY);

@@ -1,4 +1,4 @@
-/* Plain stand-in for the AndEngine engine (no rendering): a piece of music played by an android.media.MediaPlayer; once released, every call throws MusicReleasedException. */
+/* Plain stand-in for the AndEngine engine (no rendering): a piece of music played by an android.media.MediaPlayer. */
 package org.andengine.audio.music;
 
 import android.media.MediaPlayer;
@@ -8,53 +8,36 @@ import org.andengine.audio.music.exception.MusicReleasedException;
 public class Music {
 
 	private final MediaPlayer mMediaPlayer;
-	private boolean mReleased;
 
 	Music(final MediaPlayer pMediaPlayer) {
 		this.mMediaPlayer = pMediaPlayer;
 	}
 
-	private MediaPlayer getMediaPlayer() throws MusicReleasedException {
-		if (this.mReleased) {
-			throw new MusicReleasedException();
-		}
-		return this.mMediaPlayer;
-	}
-
 	public boolean isPlaying() throws MusicReleasedException {
-		return this.getMediaPlayer().isPlaying();
+		return this.mMediaPlayer.isPlaying();
 	}
 
 	public void play() throws MusicReleasedException {
-		this.getMediaPlayer().start();
+		this.mMediaPlayer.start();
 	}
 
 	public void resume() throws MusicReleasedException {
-		this.getMediaPlayer().start();
+		this.mMediaPlayer.start();
 	}
 
 	public void pause() throws MusicReleasedException {
-		this.getMediaPlayer().pause();
-	}
-
-	public void stop() throws MusicReleasedException {
-		this.getMediaPlayer().stop();
+		this.mMediaPlayer.pause();
 	}
 
 	public void seekTo(final int pMilliseconds) throws MusicReleasedException {
-		this.getMediaPlayer().seekTo(pMilliseconds);
+		this.mMediaPlayer.seekTo(pMilliseconds);
 	}
 
 	public void setLooping(final boolean pLooping) throws MusicReleasedException {
-		this.getMediaPlayer().setLooping(pLooping);
+		this.mMediaPlayer.setLooping(pLooping);
 	}
 
 	public void setVolume(final float pVolume) throws MusicReleasedException {
-		this.getMediaPlayer().setVolume(pVolume, pVolume);
-	}
-
-	public void release() throws MusicReleasedException {
-		this.getMediaPlayer().release();
-		this.mReleased = true;
+		this.mMediaPlayer.setVolume(pVolume, pVolume);
 	}
 }

@@ -43,10 +43,6 @@ public class Camera {
 		this.setCenter(this.mCenterX + pX, this.mCenterY + pY);
 	}
 
-	public HUD getHUD() {
-		return this.mHUD;
-	}
-
 	public void setHUD(final HUD pHUD) {
 		this.mHUD = pHUD;
 	}

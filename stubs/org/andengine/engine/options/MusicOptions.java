@@ -1,16 +1,9 @@
-/* Plain stand-in for the AndEngine engine (no rendering): whether the game uses music. */
+/* Plain stand-in for the AndEngine engine (no rendering): whether the game uses music; nothing reads it, so it is not kept. */
 package org.andengine.engine.options;
 
 public class MusicOptions {
 
-	private boolean mNeedsMusic;
-
-	public boolean needsMusic() {
-		return this.mNeedsMusic;
-	}
-
 	public MusicOptions setNeedsMusic(final boolean pNeedsMusic) {
-		this.mNeedsMusic = pNeedsMusic;
 		return this;
 	}
 }

@@ -13,11 +13,6 @@ public abstract class DurationEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		return this.mDuration;
-	}
-
-	@Override
 	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		final float secondsLeft = this.mDuration - this.mSecondsElapsed;
 		if (pSecondsElapsed >= secondsLeft) {
@@ -29,11 +24,6 @@ public abstract class DurationEntityModifier extends EntityModifier {
 		this.mSecondsElapsed += pSecondsElapsed;
 		this.onSetValues(pItem, this.mSecondsElapsed / this.mDuration);
 		return pSecondsElapsed;
-	}
-
-	@Override
-	protected void onManagedReset() {
-		this.mSecondsElapsed = 0;
 	}
 
 	/** pPercentage goes from 0 to exactly 1. */

@@ -36,18 +36,9 @@ public abstract class EntityModifier implements IEntityModifier {
 	/** Advances by at most pSecondsElapsed, returns the seconds used, sets mFinished at the end. */
 	protected abstract float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem);
 
-	protected abstract void onManagedReset();
-
 	@Override
 	public boolean isFinished() {
 		return this.mFinished;
-	}
-
-	@Override
-	public void reset() {
-		this.mStarted = false;
-		this.mFinished = false;
-		this.onManagedReset();
 	}
 
 	@Override

@@ -12,15 +12,6 @@ public class ParallelEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			duration = Math.max(duration, modifier.getDuration());
-		}
-		return duration;
-	}
-
-	@Override
 	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		float secondsUsed = 0;
 		boolean allFinished = true;
@@ -32,12 +23,5 @@ public class ParallelEntityModifier extends EntityModifier {
 		}
 		this.mFinished = allFinished;
 		return secondsUsed;
-	}
-
-	@Override
-	protected void onManagedReset() {
-		for (final IEntityModifier modifier : this.mModifiers) {
-			modifier.reset();
-		}
 	}
 }

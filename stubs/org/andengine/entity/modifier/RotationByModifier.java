@@ -22,10 +22,4 @@ public class RotationByModifier extends DurationEntityModifier {
 		}
 		pItem.setRotation(this.mFromRotation + span(0, this.mRotation, pPercentage));
 	}
-
-	@Override
-	protected void onManagedReset() {
-		super.onManagedReset();
-		this.mFromRotationSet = false;
-	}
 }

@@ -13,15 +13,6 @@ public class SequenceEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			duration += modifier.getDuration();
-		}
-		return duration;
-	}
-
-	@Override
 	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		float secondsUsed = 0;
 		while (this.mCurrentIndex < this.mModifiers.length) {
@@ -36,13 +27,5 @@ public class SequenceEntityModifier extends EntityModifier {
 			this.mFinished = true;
 		}
 		return secondsUsed;
-	}
-
-	@Override
-	protected void onManagedReset() {
-		this.mCurrentIndex = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			modifier.reset();
-		}
 	}
 }

@@ -12,10 +12,6 @@ public class CameraScene extends Scene {
 		this.mCamera = pCamera;
 	}
 
-	public Camera getCamera() {
-		return this.mCamera;
-	}
-
 	@Override
 	protected TouchEvent convertSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final float[] cameraPoint = this.mCamera.getCameraCoordinatesFromSceneCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());

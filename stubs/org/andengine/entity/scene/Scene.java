@@ -20,7 +20,6 @@ public class Scene extends Entity {
 	private boolean mChildSceneModalTouch;
 
 	private SpriteBackground mBackground;
-	private boolean mBackgroundEnabled = true;
 
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private boolean mTouchAreaBindingOnActionDownEnabled;
@@ -38,12 +37,8 @@ public class Scene extends Entity {
 		this.mBackground = pBackground;
 	}
 
-	public boolean isBackgroundEnabled() {
-		return this.mBackgroundEnabled;
-	}
-
+	/** Nothing draws, so the flag is not kept. */
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	// ===========================================================
@@ -130,16 +125,8 @@ public class Scene extends Entity {
 		this.mTouchAreas.add(pTouchArea);
 	}
 
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return this.mTouchAreas.remove(pTouchArea);
-	}
-
 	public void clearTouchAreas() {
 		this.mTouchAreas.clear();
-	}
-
-	public List<ITouchArea> getTouchAreas() {
-		return this.mTouchAreas;
 	}
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {

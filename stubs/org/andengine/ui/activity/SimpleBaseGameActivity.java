@@ -139,11 +139,11 @@ public abstract class SimpleBaseGameActivity extends Activity {
 			return false;
 		}
 		this.mAccelerationSensorListener = new SensorEventListener() {
-			private AccelerationData mAccelerationData = new AccelerationData(0, 0, 0);
+			private AccelerationData mAccelerationData = new AccelerationData(0, 0);
 
 			@Override
 			public void onSensorChanged(final SensorEvent pEvent) {
-				this.mAccelerationData = new AccelerationData(pEvent.values[0], pEvent.values[1], pEvent.values[2]);
+				this.mAccelerationData = new AccelerationData(pEvent.values[0], pEvent.values[1]);
 				pAccelerationListener.onAccelerationChanged(this.mAccelerationData);
 			}
 

@@ -1,11 +1,8 @@
-/* Plain stand-in for the AndEngine engine (no rendering): an RGBA colour, each part from 0 to 1. */
+/* Plain stand-in for the AndEngine engine (no rendering): an RGBA colour, each part from 0 to 1; only the alpha is kept, since nothing draws. */
 package org.andengine.util.color;
 
 public class Color {
 
-	private final float mRed;
-	private final float mGreen;
-	private final float mBlue;
 	private final float mAlpha;
 
 	public Color(final float pRed, final float pGreen, final float pBlue) {
@@ -13,22 +10,7 @@ public class Color {
 	}
 
 	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 		this.mAlpha = pAlpha;
-	}
-
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
 	}
 
 	public float getAlpha() {

@@ -3,14 +3,10 @@ package org.andengine.util.modifier;
 
 public interface IModifier<T> {
 
-	public float getDuration();
-
 	public boolean isFinished();
 
 	/** Advances by at most pSecondsElapsed and returns the seconds it used (less once it ends). */
 	public float onUpdate(final float pSecondsElapsed, final T pItem);
-
-	public void reset();
 
 	public void addModifierListener(final IModifierListener<T> pModifierListener);
 

@@ -1,16 +1,14 @@
-/* Plain stand-in for the AndEngine engine (no rendering): one accelerometer reading (x, y, z as the sensor gives them). */
+/* Plain stand-in for the AndEngine engine (no rendering): one accelerometer reading (x and y as the sensor gives them). */
 package org.andengine.input.sensor.acceleration;
 
 public class AccelerationData {
 
 	private final float mX;
 	private final float mY;
-	private final float mZ;
 
-	public AccelerationData(final float pX, final float pY, final float pZ) {
+	public AccelerationData(final float pX, final float pY) {
 		this.mX = pX;
 		this.mY = pY;
-		this.mZ = pZ;
 	}
 
 	public float getX() {
@@ -19,9 +17,5 @@ public class AccelerationData {
 
 	public float getY() {
 		return this.mY;
-	}
-
-	public float getZ() {
-		return this.mZ;
 	}
 }

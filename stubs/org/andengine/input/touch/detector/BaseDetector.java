@@ -7,10 +7,6 @@ public abstract class BaseDetector {
 
 	private boolean mEnabled = true;
 
-	public boolean isEnabled() {
-		return this.mEnabled;
-	}
-
 	public void setEnabled(final boolean pEnabled) {
 		this.mEnabled = pEnabled;
 	}

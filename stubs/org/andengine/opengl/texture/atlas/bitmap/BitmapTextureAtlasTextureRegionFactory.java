@@ -16,21 +16,21 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	/** The region gets its place when the atlas is built. */
+	/** Its source gets its place when the atlas is built. */
 	public static TextureRegion createFromAsset(final BuildableBitmapTextureAtlas pBuildableBitmapTextureAtlas, final Context pContext, final String pAssetPath) {
 		final IBitmapTextureAtlasSource source = AssetBitmapTextureAtlasSource.create(pContext.getAssets(), sAssetBasePath + pAssetPath, 0, 0);
 		pBuildableBitmapTextureAtlas.addTextureAtlasSource(source);
-		return new TextureRegion(pBuildableBitmapTextureAtlas, source);
+		return new TextureRegion(source);
 	}
 
 	public static TiledTextureRegion createTiledFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pTextureX, final int pTextureY, final int pTileColumns, final int pTileRows) {
 		final IBitmapTextureAtlasSource source = AssetBitmapTextureAtlasSource.create(pContext.getAssets(), sAssetBasePath + pAssetPath, pTextureX, pTextureY);
 		pBitmapTextureAtlas.addTextureAtlasSource(source, pTextureX, pTextureY);
-		return new TiledTextureRegion(pBitmapTextureAtlas, source, pTileColumns, pTileRows);
+		return new TiledTextureRegion(source, pTileColumns, pTileRows);
 	}
 
 	public static TextureRegion createFromSource(final BitmapTextureAtlas pBitmapTextureAtlas, final IBitmapTextureAtlasSource pSource, final int pTextureX, final int pTextureY) {
 		pBitmapTextureAtlas.addTextureAtlasSource(pSource, pTextureX, pTextureY);
-		return new TextureRegion(pBitmapTextureAtlas, pSource);
+		return new TextureRegion(pSource);
 	}
 }

@@ -183,21 +183,6 @@ public abstract class BaseMenuItemDecorator implements IMenuItem {
 	}
 
 	@Override
-	public float getRed() {
-		return this.mMenuItem.getRed();
-	}
-
-	@Override
-	public float getGreen() {
-		return this.mMenuItem.getGreen();
-	}
-
-	@Override
-	public float getBlue() {
-		return this.mMenuItem.getBlue();
-	}
-
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		this.mMenuItem.setColor(pRed, pGreen, pBlue);
 	}
@@ -275,16 +260,6 @@ public abstract class BaseMenuItemDecorator implements IMenuItem {
 	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		this.mMenuItem.registerEntityModifier(pEntityModifier);
-	}
-
-	@Override
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return this.mMenuItem.unregisterEntityModifier(pEntityModifier);
-	}
-
-	@Override
-	public void clearEntityModifiers() {
-		this.mMenuItem.clearEntityModifiers();
 	}
 
 	@Override
