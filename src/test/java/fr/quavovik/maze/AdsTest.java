@@ -49,7 +49,7 @@ public class AdsTest extends GameTest {
 			}
 			play(5);
 		}
-		assertEquals(6, (int) (Integer) get(Main.class, "countInterstitial"));
+		assertEquals(6, (int) get(Main.class, "countInterstitial"));
 		assertFalse((Boolean) get(Main.class, "pubPleinEcranMontree"));
 		assertSame(main.mScene, engine.getScene());
 		assertEquals(Params.ECR_JEU, Params.ECR);

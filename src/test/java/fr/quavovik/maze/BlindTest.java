@@ -41,7 +41,7 @@ public class BlindTest extends GameTest {
 		assertTrue("won", Params.won);
 		assertEquals(0, (int) get(main, "indexPrecedent"));
 		tick(2);
-		assertEquals(2, main.getPreferences(0).getInt("lvlBlind", 1));
+		assertEquals(2, prefs().getInt("lvlBlind", 1));
 		assertTextItem(21);
 		assertSame(main.mScene.getBackground(), MenuWin.i().getBackground());
 		back();
@@ -53,9 +53,9 @@ public class BlindTest extends GameTest {
 	 * round it, as the game counts them (index +-1, +-width, +-width+-1), no more, no fewer.
 	 */
 	private void checkWalls() {
-		int idx = (Integer) get(main, "indexPrecedent");
-		CasePhysique[] cases = (CasePhysique[]) get(main, "cases");
-		List<?> walls = (List<?>) get(main, "blindWalls");
+		int idx = get(main, "indexPrecedent");
+		CasePhysique[] cases = get(main, "cases");
+		List<?> walls = get(main, "blindWalls");
 		assertEquals(cases[idx].murs.size(), walls.size());
 		int shown = 0;
 		for (int i = 0; i < main.mScene.getChildCount(); i++)

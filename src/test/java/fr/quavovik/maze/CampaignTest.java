@@ -71,7 +71,7 @@ public class CampaignTest extends GameTest {
 		List<String> loading = texts(main.mSceneLoading);
 		List<Integer> seen = new ArrayList<>();
 		while (LoadLvlTask.instance.getStatus() != AsyncTask.Status.FINISHED) {
-			Text progress = (Text) get(main, "txtProgress");
+			Text progress = get(main, "txtProgress");
 			int p = progress == null ? -1 : Integer.parseInt(progress.getText().toString().replace("%", ""));
 			if (p >= 0 && (seen.isEmpty() || p != seen.get(seen.size() - 1)))
 				seen.add(p);
@@ -110,11 +110,11 @@ public class CampaignTest extends GameTest {
 		assertEquals(maze.array.length - 1, maze.in);
 		assertEquals(maze.cell_x(maze.in) * Params.PIX + Params.MUR, ball.getX(), 0);
 		assertEquals(maze.cell_y(maze.in) * Params.PIX + Params.MUR, ball.getY(), 0);
-		Sprite exit = (Sprite) get(main, "arrivee");
+		Sprite exit = get(main, "arrivee");
 		assertTrue(exit.hasParent() && maze.out == 0 && exit.getX() == Params.MUR && exit.getY() == Params.MUR);
 		assertWallsRound(maze.in);
 
-		Line line = (Line) get(main, "line");
+		Line line = get(main, "line");
 		win(() -> {
 			assertTrue(line.isVisible() && get(main, "mMouseJointActive") != null);
 			assertWallsRound((Integer) get(main, "indexPrecedent"));
@@ -122,7 +122,7 @@ public class CampaignTest extends GameTest {
 
 		assertEquals(0, ball.getAlpha(), 0);
 		assertFalse(line.isVisible());
-		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences prefs = prefs();
 		assertEquals(2, prefs.getInt("lvlNormal", 0));
 		long time = Params.timeElapsed;
 		assertTrue(time > 0);
@@ -155,7 +155,7 @@ public class CampaignTest extends GameTest {
 		assertTrue(maze() != first && main.lvl == 1 && maze().m == first.m && Params.ECR == 3);
 		Thread.sleep(best + 50);
 		win(() -> {});
-		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences prefs = prefs();
 		assertTrue(Params.timeElapsed > best);
 		assertEquals(best, prefs.getInt("lvlNormal1", 0));
 		assertEquals(Arrays.asList("level 1 cleared", shown(Params.timeElapsed), "best time:", shown(best)), texts(MenuWin.i()));
@@ -194,7 +194,7 @@ public class CampaignTest extends GameTest {
 		float x = ball.getX(), y = ball.getY();
 		boolean west = (maze.array[maze.in] & Maze.CELL_W) != 0;
 		tilt(west ? -1 : 0, west ? 0 : -1);
-		World world = (World) get(get(main, "mPhysicsWorld"), "mWorld");
+		World world = get(get(main, "mPhysicsWorld"), "mWorld");
 		assertEquals(new Vector2(west ? -12 : 0, west ? 0 : -12), world.getGravity());
 		tick(3);
 

@@ -39,9 +39,9 @@ public class FailureTest extends GameTest {
 		tapItem(5);
 		awaitLoad();
 
-		assertSame(get(main, "mScene"), engine.getScene());
+		assertSame(main.mScene, engine.getScene());
 		assertSame(MenuGameOver.i(), engine.getScene().getChildScene());
-		assertEquals(2, main.getPreferences(0).getInt("lvlNormal", 0));
+		assertEquals(2, prefs().getInt("lvlNormal", 0));
 		assertTrue(ShadowToast.showedToast("Memory limit reached. I can't generate a bigger Maze !"));
 		assertTrue(ShadowToast.showedToast("Back to level 2"));
 		File maze = new File(main.getExternalCacheDir(), "maze/maze0.png");
@@ -80,8 +80,8 @@ public class FailureTest extends GameTest {
 		assertNotSame(first, LoadLvlTask.instance);
 		assertFalse(LoadLvlTask.instance.isCancelled());
 		assertNotSame(firstMaze, maze());
-		assertEquals(1, (int) get(main, "lvl"));
-		assertSame(get(main, "mScene"), engine.getScene());
+		assertEquals(1, main.lvl);
+		assertSame(main.mScene, engine.getScene());
 		assertEquals(3, Params.ECR);
 		assertTrue(ball().hasParent());
 		assertTrue(new File(dir, "maze0.png").exists());

@@ -41,7 +41,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.item.IMenuItem;
-import org.andengine.entity.shape.IAreaShape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.After;
@@ -202,7 +201,7 @@ public abstract class GameTest {
 
 	/** Taps the menu item with that id where it shows, the engine not run yet. */
 	protected void touchItem(int id) {
-		float[] centre = ((IAreaShape) item(id)).getSceneCenterCoordinates();
+		float[] centre = item(id).getSceneCenterCoordinates();
 		touch(MotionEvent.ACTION_DOWN, centre[0], centre[1]);
 		touch(MotionEvent.ACTION_UP, centre[0], centre[1]);
 	}
@@ -313,7 +312,7 @@ public abstract class GameTest {
 		touchScene(MotionEvent.ACTION_UP, c[0], c[1]);
 	}
 
-	/** The cells from the entrance (last cell) to the exit (cell 0), breadth first through the open sides. */
+	/** The cells after the entrance (last cell) up to the exit (cell 0), breadth first through the open sides; the entrance itself is left out. */
 	static List<Integer> path(Maze maze) {
 		return route(maze, maze.in, maze.out, -1);
 	}

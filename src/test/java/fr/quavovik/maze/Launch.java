@@ -40,7 +40,7 @@ public class Launch extends GameTest {
 		}
 	}
 
-	/** The text an item shows: FontSpriteText keeps it in mText, a text item answers getText(). */
+	/** The text an item shows: the first mText field up its classes (FontSpriteText has one, and so does Text, hence a TextMenuItem); an item with none must answer getText(). */
 	static String label(Object item) throws ReflectiveOperationException {
 		for (Class<?> c = item.getClass(); c != null; c = c.getSuperclass()) {
 			try {

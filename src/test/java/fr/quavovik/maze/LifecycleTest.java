@@ -31,7 +31,7 @@ public class LifecycleTest extends GameTest {
 
 	/** The level's own update handlers (physics, walls and exit, camera) that the scene runs. */
 	private int levelHandlers() throws ReflectiveOperationException {
-		List<?> handlers = (List<?>) get(get(main, "mScene"), "mUpdateHandlers");
+		List<?> handlers = get(main.mScene, "mUpdateHandlers");
 		int n = 0;
 		for (String name : new String[] { "mPhysicsWorld", "handlerNormal", "handlerCamera" })
 			if (handlers.contains(get(main, name)))
@@ -59,7 +59,7 @@ public class LifecycleTest extends GameTest {
 		start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // touch control
 		play(5);
-		long timerStart = (Long) get(Params.class, "timeStart");
+		long timerStart = get(Params.class, "timeStart");
 		float[] entrance = ball().getSceneCenterCoordinates();
 		List<Integer> path = path(maze());
 		drag(path.subList(0, path.size() / 2), () -> {});
@@ -103,7 +103,7 @@ public class LifecycleTest extends GameTest {
 		long played = System.currentTimeMillis() - timerStart;
 		tick(1);
 		assertSame(MenuWin.i(), engine.getScene().getChildScene());
-		SharedPreferences prefs = main.getPreferences(0);
+		SharedPreferences prefs = prefs();
 		assertEquals(2, prefs.getInt("lvlNormal", 0));
 		int best = prefs.getInt("lvlNormal1", 0);
 		assertTrue(best + " ms, played " + played + " paused " + pause, best > 0 && best <= played - pause);

@@ -61,7 +61,7 @@ public class MinotaurTest extends GameTest {
 	}
 
 	static List<?> handlers(IEntity e) throws Exception {
-		return (List<?>) get(e, "mUpdateHandlers");
+		return get(e, "mUpdateHandlers");
 	}
 
 	/** The exit does not win without the key; the key opens it; then it wins. */
@@ -73,7 +73,7 @@ public class MinotaurTest extends GameTest {
 		assertEquals(2, main.teleports.length);
 		for (int tp : main.teleports)
 			assertTrue("teleport on a dead end", maze().cell_impasse(tp));
-		List<?> minotaurs = (List<?>) get(main, "minotaurs");
+		List<?> minotaurs = get(main, "minotaurs");
 		assertEquals(1, minotaurs.size());
 		Sprite minotaur = (Sprite) minotaurs.get(0);
 		assertTrue("minotaur set off from the exit", minotaur.getX() + minotaur.getY() - 2 * Params.MUR < 2 * Params.PIX);
@@ -83,7 +83,7 @@ public class MinotaurTest extends GameTest {
 			assertTrue("the key always on the way", tries < 12);
 			newLevel();
 		}
-		Sprite outLocked = (Sprite) get(main, "outLocked"), exit = (Sprite) get(main, "arrivee"), key = (Sprite) get(main, "key");
+		Sprite outLocked = get(main, "outLocked"), exit = get(main, "arrivee"), key = get(main, "key");
 		assertSame(main.mScene, outLocked.getParent());
 		assertFalse("open exit hidden", exit.hasParent());
 
@@ -106,7 +106,7 @@ public class MinotaurTest extends GameTest {
 		assertTrue(Params.won);
 		assertEquals(6, Params.ECR);
 		assertSame(MenuWin.i(), main.mScene.getChildScene());
-		assertEquals(2, main.getPreferences(0).getInt("lvlMonster", 1));
+		assertEquals(2, prefs().getInt("lvlMonster", 1));
 	}
 
 	/** A minotaur touching the ball sends it flying back to the entrance, once, with physics off meanwhile. */
@@ -158,11 +158,11 @@ public class MinotaurTest extends GameTest {
 	Sprite ontoMinotaur() throws Exception {
 		startLevel();
 		holdMinotaurs();
-		int cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo"), avoid;
+		int cell = get(((List<?>) get(main, "monsters")).get(0), "indexGoTo"), avoid;
 		for (int tries = 1; (avoid = avoidFor(cell)) == -2; tries++) {
 			assertTrue("no way to the minotaur", tries < 12);
 			newLevel();
-			cell = (Integer) get(((List<?>) get(main, "monsters")).get(0), "indexGoTo");
+			cell = get(((List<?>) get(main, "monsters")).get(0), "indexGoTo");
 		}
 		driveTo(cell, avoid);
 		assertFalse((Boolean) get(main, "bump"));

@@ -2,7 +2,6 @@ package fr.quavovik.maze;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -24,12 +23,10 @@ public class MonsterTest extends GameTest {
 	}
 
 	/** Lets the monster pick its next cell and walk there; returns that cell. */
-	int step(Monster m) throws ReflectiveOperationException {
+	int step(Monster m) {
 		m.check();
 		sprite.onUpdate(1.1f);
-		Field f = Monster.class.getDeclaredField("indexGoTo");
-		f.setAccessible(true);
-		return f.getInt(m);
+		return get(m, "indexGoTo");
 	}
 
 	Maze maze(int m, int... cells) {

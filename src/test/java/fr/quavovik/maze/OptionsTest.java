@@ -63,7 +63,7 @@ public class OptionsTest extends GameTest {
 		start();
 		play(5);
 		tilt(1, 2);
-		World world = (World) get(get(main, "mPhysicsWorld"), "mWorld");
+		World world = get(get(main, "mPhysicsWorld"), "mWorld");
 		assertNotEquals(0f, world.getGravity().len(), 0f);
 		float overview = main.zoomOutMax;
 
@@ -83,7 +83,7 @@ public class OptionsTest extends GameTest {
 		back();
 		back();
 		assertEquals(3, Params.ECR);
-		IEntity ball = (IEntity) get(main, "bille");
+		IEntity ball = ball();
 		float x = ball.getX();
 		touch(MotionEvent.ACTION_DOWN, Params.screenWidth / 2f, Params.screenHeight / 2f);
 		tick(2);
