@@ -73,7 +73,9 @@ public class CampaignTest extends GameTest {
 		while (LoadLvlTask.instance.getStatus() != AsyncTask.Status.FINISHED) {
 			Text progress = get(main, "txtProgress");
 			int p = progress == null ? -1 : Integer.parseInt(progress.getText().toString().replace("%", ""));
-			if (p >= 0 && (seen.isEmpty() || p != seen.get(seen.size() - 1)))
+			// The loader thread makes the text as "100%" (its widest value) just before its first
+			// value, so a first 100 read in between is passed over.
+			if (p >= 0 && (seen.isEmpty() ? p < 100 : p != seen.get(seen.size() - 1)))
 				seen.add(p);
 			tick(0.016);
 			Thread.sleep(2);
