@@ -131,7 +131,8 @@ public class Maze {
 	boolean cell_impasse(int pc) {
 		if (pc == -1)
 			return true;
-		return (array[pc] == (CSTATE | CELL_N) || array[pc] == (CSTATE | CELL_E) || array[pc] == (CSTATE | CELL_S) || array[pc] == (CSTATE | CELL_W));
+		return (array[pc] == (CSTATE | CELL_N) || array[pc] == (CSTATE | CELL_E)
+				|| array[pc] == (CSTATE | CELL_S) || array[pc] == (CSTATE | CELL_W));
 	}
 
 	private int maze_rand_cell() {
